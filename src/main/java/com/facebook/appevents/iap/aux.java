@@ -1,0 +1,8 @@
+package com.facebook.appevents.iap;
+
+/**
+ * A single callback method that takes a product type and an onComplete Runnable.
+ */
+public interface aux {
+   void for_(InAppPurchaseUtils.IAPProductType productType, Runnable onComplete);
+}

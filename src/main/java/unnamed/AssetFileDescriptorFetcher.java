@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+
+import java.io.IOException;
+
+/**
+ * Fetches an {@link AssetFileDescriptor} for an asset path.
+ */
+public class AssetFileDescriptorFetcher extends AssetFetcher {
+
+    public AssetFileDescriptorFetcher(AssetManager assetManager, String path) {
+        super(assetManager, path);
+    }
+
+    @Override
+    public Class getDataClass() {
+        return AssetFileDescriptor.class;
+    }
+
+    @Override
+    public AssetFileDescriptor openResource(AssetManager assetManager, String path) throws IOException {
+        // openFd only works on assets stored uncompressed in the package. Compressed ones throw
+        // instead.
+        return assetManager.openFd(path);
+    }
+
+    public void closeDescriptor(final AssetFileDescriptor assetFileDescriptor) throws IOException {
+        assetFileDescriptor.close();
+    }
+
+    @Override
+    public void close(Object data) throws IOException {
+        // Data that is not an AssetFileDescriptor throws ClassCastException.
+        closeDescriptor((AssetFileDescriptor) data);
+    }
+}
