@@ -8,7 +8,7 @@ base=$(cd "$(dirname "$0")" && pwd)
 out=$base/target
 fw=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$out/flat" "$out/generated-sources/r"
-mkdir -p "$out/flat" "$out/generated-sources/r" "$out/test-config/com/android/tools"
+mkdir -p "$out/aar" "$out/flat" "$out/generated-sources/r" "$out/test-config/com/android/tools"
 for file in "$out"/aar-files/*.aar; do
   name=$(basename "$file" .aar)
   if [ ! -d "$out/aar/$name" ]; then
