@@ -100,8 +100,8 @@ public class RecipesActivity extends AppCompatActivity {
         setTitle(categoryName);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().break_(true);
-            getSupportActionBar().catch_(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Initialize ad containers

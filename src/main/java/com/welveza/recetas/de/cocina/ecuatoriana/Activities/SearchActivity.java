@@ -79,8 +79,8 @@ public class SearchActivity extends AppCompatActivity {
         setTitle(searchQuery);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().break_(true);
-            getSupportActionBar().catch_(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 

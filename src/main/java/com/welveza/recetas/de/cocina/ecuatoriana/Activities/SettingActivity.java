@@ -135,8 +135,8 @@ public class SettingActivity extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.app_settings));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().break_(true);
-            getSupportActionBar().catch_(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
