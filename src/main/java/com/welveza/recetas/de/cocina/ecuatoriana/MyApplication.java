@@ -14,6 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.volley.Request;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.ads.MobileAds;
 import com.nitesh.ipinfo.lib.GeoServices;
 
 import java.lang.ref.WeakReference;
@@ -48,6 +49,13 @@ public class MyApplication extends Application {
     public static String nativeAdId;
 
     public static boolean useTestAds;
+
+    /**
+     * Set when an interstitial has loaded, and when one has been shown. SplashActivity then shows
+     * the interstitial without rolling adChance.
+     */
+    public static boolean adLoaded = false;
+    public static boolean adShown = false;
 
     /**
      * 0 means the app has not yet gone to the background, and shouldShowAppOpenAd then skips the
@@ -158,11 +166,11 @@ public class MyApplication extends Application {
 
         try {
             // Initialize SDK
-            com.facebook.aux.instanceof_(getApplicationContext());
-            com.facebook.aux.super_();
+            com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+            com.facebook.FacebookSdk.fullyInitialize();
 
             // Initialize AppEventsLogger
-            AppEventsLogger.for_(this);
+            AppEventsLogger.activateApp(this);
             
         } catch (Exception e) {
         }
@@ -292,6 +300,22 @@ public class MyApplication extends Application {
         }
     }
 
+
+    /**
+     * Starts the ads SDK and preloads an interstitial, so that it can load during the splash delay.
+     */
+    public static void initAds(Activity activity) {
+        if (!AppConfig.adsDisabled) {
+            MobileAds.initialize(activity, status -> AnalyticsTracker.getInstance().preloadAds(activity));
+        }
+    }
+
+    /**
+     * Shows the preloaded interstitial, then runs onDone; without one onDone runs at once.
+     */
+    public void showInterstitial(Activity activity, Runnable onDone) {
+        AnalyticsTracker.getInstance().showInterstitial(activity, onDone);
+    }
 
     public interface AdFallbackCallback {
         void onFallback();
