@@ -9,7 +9,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.startup.InitializationProvider;
+import androidx.startup.Initializer;
+import androidx.startup.R;
 import androidx.startup.StartupException;
+import androidx.tracing.Trace;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,7 +53,7 @@ public final class AppInitializer {
     // A missing provider becomes a StartupException. The trace section is closed either way.
     public void discoverAndInitialize() {
         try {
-            TraceUtils.beginSection("Startup");
+            Trace.beginSection("Startup");
             ComponentName provider = new ComponentName(mContext.getPackageName(),
                     InitializationProvider.class.getName());
             ProviderInfo providerInfo = mContext.getPackageManager()
@@ -60,14 +63,14 @@ public final class AppInitializer {
         } catch (PackageManager.NameNotFoundException exception) {
             throw new StartupException(exception);
         } finally {
-            TraceUtils.endSection();
+            Trace.endSection();
         }
     }
 
     // Null metadata does nothing. Only keys whose value equals the androidx_startup string count.
     // Non-Initializer classes are ignored, and an unknown class name throws StartupException.
     public void initializeFromMetadata(Bundle metadata) {
-        String startup = mContext.getString(StringResources.androidx_startup);
+        String startup = mContext.getString(R.string.androidx_startup);
         if (metadata != null) {
             try {
                 // One in-progress set is shared by all roots. Each component is removed from it
@@ -109,11 +112,11 @@ public final class AppInitializer {
             @NonNull Class<?> component,
             @NonNull Set<Class<?>> initializing
     ) {
-        boolean tracing = TraceUtils.isEnabled();
+        boolean tracing = Trace.isEnabled();
         //noinspection TryFinallyCanBeTryWithResources
         try {
             if (tracing) {
-                TraceUtils.beginSection(
+                Trace.beginSection(
                         component
                                 .getSimpleName()
                 );
@@ -158,7 +161,7 @@ public final class AppInitializer {
 
             return result;
         } finally {
-            TraceUtils.endSection();
+            Trace.endSection();
         }
     }
 

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+import androidx.core.util.Preconditions;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -54,7 +57,7 @@ public abstract class ExecutorUtils {
         return new HandlerExecutor(handler);
     }
 
-    public static void executeAsync(Executor executor, Callable callable, ResultCallback resultCallback) {
+    public static void executeAsync(Executor executor, Callable callable, Consumer resultCallback) {
         // The callback is delivered on the main-thread handler, not on the executor's thread.
         executor.execute(new CallbackTask(MainThreads.getHandler(), callable, resultCallback));
     }
@@ -84,10 +87,10 @@ public abstract class ExecutorUtils {
 
     public static class CallbackTask implements Runnable {
         public Callable callable;
-        public ResultCallback callback;
+        public Consumer callback;
         public Handler handler;
 
-        public CallbackTask(Handler handler, Callable callable, ResultCallback resultCallback) {
+        public CallbackTask(Handler handler, Callable callable, Consumer resultCallback) {
             this.callable = callable;
             this.callback = resultCallback;
             this.handler = handler;
@@ -101,7 +104,7 @@ public abstract class ExecutorUtils {
             } catch (Exception e) {
                 result = null;
             }
-            final ResultCallback resultCallback = this.callback;
+            final Consumer resultCallback = this.callback;
             final Object finalResult = result;
             this.handler.post(new Runnable() {
                 @Override

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-import kotlinx.coroutines.com3;
+import kotlinx.coroutines.Job;
 
 /**
  * Adds access to the cancellation exception on top of com3.
  */
-public interface JobHandle extends com3 {
+public interface JobHandle extends Job {
    CancellationException getCancellationException();
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The answer of {@link Checker#test}, which may arrive later. */
+public interface Promise {
+}

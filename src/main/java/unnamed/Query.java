@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What {@link Checker#test} is asked. */
+public interface Query {
+}

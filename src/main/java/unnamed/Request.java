@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What {@link Checker} accepts or matches. */
+public interface Request {
+}
