@@ -58,10 +58,10 @@ import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 import unnamed.BannerAdManager;
-import unnamed.ContextCompat;
-import unnamed.ListUtils;
+import androidx.core.content.ContextCompat;
+import java.util.Collections;
 import unnamed.NetworkStateObserver;
 
 /**
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // (Opcional) test devices
         if (MyApplication.useTestAds) {
             RequestConfiguration cfg = new RequestConfiguration.Builder()
-                    .setTestDeviceIds(ListUtils.listOf("280E2555E98CD10E02C102C71DE421A4"))
+                    .setTestDeviceIds(Collections.singletonList("280E2555E98CD10E02C102C71DE421A4"))
                     .build();
             MobileAds.setRequestConfiguration(cfg);
         }
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onDestroy();
     }
 
-    public final BackPressedCallback backPressedCallback = new BackPressedCallback(true) {
+    public final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
 
