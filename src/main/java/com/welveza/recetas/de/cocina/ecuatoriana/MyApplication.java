@@ -23,10 +23,10 @@ import timber.log.Timber;
 
 import unnamed.AdManager;
 import unnamed.BuildFlags;
-import unnamed.RetryPolicyConfig;
+import com.android.volley.DefaultRetryPolicy;
 import unnamed.AppConfig;
-import unnamed.RequestDispatcherFactory;
-import unnamed.RequestDispatcher;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import unnamed.AnalyticsTracker;
 
 public class MyApplication extends Application {
@@ -35,7 +35,7 @@ public class MyApplication extends Application {
      */
     public static MyApplication instance;
     public static final String TAG = "MyApplication";
-    public RequestDispatcher requestDispatcher;
+    public RequestQueue requestDispatcher;
     /**
      * Starts as an empty reference rather than null, so get() can be called before any activity
      * starts.
@@ -82,9 +82,9 @@ public class MyApplication extends Application {
     /**
      * Created on first call and reused afterwards.
      */
-    public RequestDispatcher getRequestDispatcher() {
+    public RequestQueue getRequestDispatcher() {
         if (requestDispatcher == null) {
-            requestDispatcher = RequestDispatcherFactory.create(getApplicationContext());
+            requestDispatcher = Volley.newRequestQueue(getApplicationContext());
         }
         return requestDispatcher;
     }
@@ -427,10 +427,15 @@ public class MyApplication extends Application {
     }
 
     public void enqueueRequest(Request<?> request) {
-        request.continue_(false);
-        request.private_(new RetryPolicyConfig(20000, 1, 1.0f));
-        request.strictfp_(TAG);
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        request.setTag(TAG);
         getRequestDispatcher().add(request);
+    }
+
+    /** The same as enqueueRequest, under the name the screens call. */
+    public void addToRequestQueue(Request<?> request) {
+        enqueueRequest(request);
     }
 
 }

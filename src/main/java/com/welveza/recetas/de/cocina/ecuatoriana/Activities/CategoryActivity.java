@@ -31,7 +31,7 @@ import timber.log.Timber;
 import unnamed.ApiKeyProvider;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
-import unnamed.JsonApiRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.ActivityHelper;
 import unnamed.CategoryAdapter;
 import unnamed.BannerAdManager;
@@ -151,7 +151,7 @@ public class CategoryActivity extends AppCompatActivity {
         // Offline, no request is sent; the current list is simply reattached to a new adapter.
         if (connectivity.isNetworkAvailable()) {
             String url = Constant.categoryIndexUrl + "?api_key=" + ApiKeyProvider.get(AppConfig.apiKey);
-            JsonApiRequest jsObjRequest = new JsonApiRequest(Request.Method.GET, url, null,
+            JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     response -> {
                         setRefreshing(false);
                         // An empty response shows the no-item view and never parses the body.

@@ -34,7 +34,7 @@ import timber.log.Timber;
 import unnamed.AppPreferences;
 import unnamed.ResourceHelper;
 import unnamed.AppUtils;
-import unnamed.JsonApiRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.ActivityHelper;
 import unnamed.BannerAdManager;
 import unnamed.AppConfig;
@@ -332,7 +332,7 @@ public class DetailsActivity extends AppCompatActivity {
         // The id is added to the query without encoding and without an api_key, unlike the
         // category request.
         String url = Constant.recipeDetailUrl + "?id=" + requestedRecipeId;
-        JsonApiRequest jsObjRequest = new JsonApiRequest(Request.Method.GET, url, null,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new DetailsResponseListener(this), e -> Timber.tag("err").d(String.valueOf(e)));
         MyApplication.getInstance().addToRequestQueue(jsObjRequest);
     }

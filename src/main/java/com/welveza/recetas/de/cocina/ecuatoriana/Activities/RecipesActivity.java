@@ -33,7 +33,7 @@ import timber.log.Timber;
 import unnamed.ApiKeyProvider;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.JsonApiRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.ActivityHelper;
 import unnamed.BannerAdManager;
 import unnamed.AppConfig;
@@ -193,7 +193,7 @@ public class RecipesActivity extends AppCompatActivity {
 
             // Always page 1 with 40 items; later pages come from fetchPage using the page field.
             // The filter value is passed through as it stands, spaces and quotes included.
-            JsonApiRequest jsonRequest = new JsonApiRequest(0, Constant.categoryPostsUrl + "?id="
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Constant.categoryPostsUrl + "?id="
                     + categoryId + "&page=1"
                     + "&count=40"
                     + "&filter=n.content_type != 'Null' &api_key="+ ApiKeyProvider.getApiKey(AppConfig.apiKey), null,
@@ -387,7 +387,7 @@ public class RecipesActivity extends AppCompatActivity {
         canLoadMore = false;
         loadMoreProgress.setVisibility(View.VISIBLE);
 
-        JsonApiRequest jsonRequest = new JsonApiRequest(0, Constant.categoryPostsUrl + "?id="
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Constant.categoryPostsUrl + "?id="
                 + categoryId + "&page=" + page
                 + "&count=" + 40
                 + "&filter=n.content_type != 'Null' &api_key="+ ApiKeyProvider.getApiKey(AppConfig.apiKey), null, new Response.Listener<JSONObject>() {

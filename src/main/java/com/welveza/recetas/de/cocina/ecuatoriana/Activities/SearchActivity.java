@@ -32,7 +32,7 @@ import timber.log.Timber;
 import unnamed.ApiKeyProvider;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.JsonApiRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.ActivityHelper;
 import unnamed.AppConfig;
 import unnamed.RecipeAdapter;
@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity {
             // Blocks loadMore until this response or error arrives.
             canLoadMore = false;
 
-            JsonApiRequest jsonRequest = new JsonApiRequest(0, Constant.searchResultsUrl + "?api_key="+ ApiKeyProvider.getApiKey(AppConfig.apiKey) + "&search=" +
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Constant.searchResultsUrl + "?api_key="+ ApiKeyProvider.getApiKey(AppConfig.apiKey) + "&search=" +
                     Uri.encode(searchQuery) + "&count=100", null, new Response.Listener<JSONObject>() {
 
                 @Override
@@ -266,7 +266,7 @@ public class SearchActivity extends AppCompatActivity {
         canLoadMore = false;
         loadMoreProgress.setVisibility(View.VISIBLE);
 
-        JsonApiRequest jsonRequest = new JsonApiRequest(0, Constant.searchResultsUrl + "?api_key="+ ApiKeyProvider.getApiKey(AppConfig.apiKey) + "&search=" +
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Constant.searchResultsUrl + "?api_key="+ ApiKeyProvider.getApiKey(AppConfig.apiKey) + "&search=" +
                 Uri.encode(searchQuery) + "&count=100", null, new Response.Listener<JSONObject>() {
 
             @Override

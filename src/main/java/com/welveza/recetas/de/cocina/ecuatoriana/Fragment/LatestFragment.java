@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.welveza.recetas.de.cocina.ecuatoriana.Models.Recipe;
 import com.welveza.recetas.de.cocina.ecuatoriana.MyApplication;
 import com.welveza.recetas.de.cocina.ecuatoriana.R;
@@ -30,7 +31,6 @@ import unnamed.ApiKeyProvider;
 import unnamed.AppConfig;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.JsonApiRequest;
 import unnamed.RecipeAdapter;
 
 /**
@@ -89,7 +89,7 @@ public class LatestFragment extends Fragment {
 
             // Each call adds one request to the shared Volley queue. The response handler appends
             // to recipes and never clears it.
-            JsonApiRequest request = new JsonApiRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     Request.Method.GET,
                     Constant.recentRecipesUrl + "?page=" + pageNumber + "&count=40&filter=n.content_type != 'Null' &api_key=" + ApiKeyProvider.getKey(AppConfig.apiKeyName),
                     null,
@@ -139,7 +139,7 @@ public class LatestFragment extends Fragment {
                         fragment.setLoading(false);
                     }
             );
-            MyApplication.getRequestQueue().add(request);
+            MyApplication.getInstance().addToRequestQueue(request);
 
         } else {
             // With no network, canLoadMore stays true. A new adapter is bound over the current

@@ -2,7 +2,7 @@ package com.welveza.recetas.de.cocina.ecuatoriana.Models;
 
 import java.util.List;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response model for a category listing; each field is filled from the JSON key named in its
@@ -10,15 +10,15 @@ import unnamed.JsonField;
  */
 public class newCat {
 
-     @JsonField("categories")
+     @SerializedName("categories")
     private List<CategoriesBean> categories;
      /**
       * Total reported by the server, kept separately from the list size; nothing here checks that
       * the two agree.
       */
-     @JsonField("count")
+     @SerializedName("count")
     private int count;
-     @JsonField("status")
+     @SerializedName("status")
     private String status;
 
     public List<CategoriesBean> getCategories() {
@@ -51,13 +51,13 @@ public class newCat {
      */
     public static class CategoriesBean {
 
-        @JsonField("category_image")
+        @SerializedName("category_image")
         private String categoryImage;
-        @JsonField("category_name")
+        @SerializedName("category_name")
         private String categoryName;
-        @JsonField("cid")
+        @SerializedName("cid")
             private int cid;
-            @JsonField("recipes_count")
+            @SerializedName("recipes_count")
             private int recipesCount;
 
         public String getCategoryImage() {
