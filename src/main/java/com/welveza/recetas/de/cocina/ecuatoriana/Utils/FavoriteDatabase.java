@@ -10,4 +10,8 @@ import unnamed.FavoriteDao;
 public abstract class FavoriteDatabase extends RoomDatabase {
 
     public abstract FavoriteDao favoriteDao();
+
+    public FavoriteDao getFavoriteDao() {
+        return favoriteDao();
+    }
 }

@@ -1,7 +1,11 @@
 package com.welveza.recetas.de.cocina.ecuatoriana.Utils;
 
 import androidx.room.InvalidationTracker;
-import androidx.room.com5;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,66 +16,62 @@ import java.util.Set;
 
 import unnamed.FavoriteDao;
 import unnamed.FavoriteDao_Impl;
-import unnamed.RoomOpenUtil;
-import unnamed.SqlHelper;
-import unnamed.SupportDatabase;
-import unnamed.TableInfo;
 
 public final class FavoriteDatabase_Impl extends FavoriteDatabase {
   public volatile FavoriteDao favoriteDao;
 
   @Override
-  public com5 catch_()
+  public RoomOpenDelegate createOpenDelegate()
  {
     // The first hash is written into room_master_table when the schema is created; it must match
     // the identity hash Room expects, or opening an existing file fails validation.
-    final com5 _openCallback = new com5(1, "97f346ab5b0dee374e48b06f1b059a0d", "7dce870cdc19125e882424df9e6726ee") {
+    final RoomOpenDelegate _openCallback = new RoomOpenDelegate(1, "97f346ab5b0dee374e48b06f1b059a0d", "7dce870cdc19125e882424df9e6726ee") {
       @Override
-      public void for_(SupportDatabase _db)
+      public void createAllTables(SQLiteConnection _db)
  {
         // Only id is NOT NULL and the primary key, so saving a recipe with an existing id collides
         // with the stored row; every other column accepts null.
-        SqlHelper.execute(_db, "CREATE TABLE IF NOT EXISTS `favoritelist` (`id` INTEGER NOT NULL, `recipe_name` TEXT, `recipe_image` TEXT, `recipe_video` TEXT, `recipe_type` TEXT, `recipe_details` TEXT, `recipe_ingredients` TEXT, `recipe_description` TEXT, `recipe_time` TEXT, `recipe_person` TEXT, `recipe_views` TEXT, `recipe_featured` TEXT, `recipe_category` TEXT, PRIMARY KEY(`id`))");
-        SqlHelper.execute(_db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SQLite.execSQL(_db, "CREATE TABLE IF NOT EXISTS `favoritelist` (`id` INTEGER NOT NULL, `recipe_name` TEXT, `recipe_image` TEXT, `recipe_video` TEXT, `recipe_type` TEXT, `recipe_details` TEXT, `recipe_ingredients` TEXT, `recipe_description` TEXT, `recipe_time` TEXT, `recipe_person` TEXT, `recipe_views` TEXT, `recipe_featured` TEXT, `recipe_category` TEXT, PRIMARY KEY(`id`))");
+        SQLite.execSQL(_db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 stores the schema identity hash that is compared on later opens.
-        SqlHelper.execute(_db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '97f346ab5b0dee374e48b06f1b059a0d')");
+        SQLite.execSQL(_db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '97f346ab5b0dee374e48b06f1b059a0d')");
       }
 
       @Override
-      public void new_(SupportDatabase _db)
+      public void dropAllTables(SQLiteConnection _db)
  {
         // Dropping the table discards all saved favourites; this only runs when the schema is
         // being rebuilt.
-        SqlHelper.execute(_db, "DROP TABLE IF EXISTS `favoritelist`");
+        SQLite.execSQL(_db, "DROP TABLE IF EXISTS `favoritelist`");
       }
 
       @Override
-      public void goto_(SupportDatabase _db)
+      public void onCreate(SQLiteConnection _db)
  {
       }
 
       @Override
-      public void true_(SupportDatabase _db)
+      public void onPreMigrate(SQLiteConnection _db)
  {
         // FTS sync triggers are dropped before validation so leftover triggers do not interfere
         // with the table check.
-        RoomOpenUtil.dropFtsSyncTriggers(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void null_(SupportDatabase _db)
+      public void onPostMigrate(SQLiteConnection _db)
  {
       }
 
       @Override
-      public void this_(SupportDatabase _db)
+      public void onOpen(SQLiteConnection _db)
  {
         // hand the opened connection to the database base class
-        FavoriteDatabase_Impl.this.protected_(_db);
+        FavoriteDatabase_Impl.this.internalInitInvalidationTracker(_db);
       }
 
       @Override
-      public com5.con enum_(SupportDatabase _db) {
+      public RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection _db) {
         // The expected columns must mirror the CREATE TABLE statement exactly in name, type,
         // nullability and primary-key position; any drift makes the check below fail.
         final HashMap<String, TableInfo.Column> _columnsFavoritelist = new HashMap<String, TableInfo.Column>(13);
@@ -95,18 +95,18 @@ public final class FavoriteDatabase_Impl extends FavoriteDatabase {
         // A mismatch is returned as an invalid result whose message shows both the expected and
         // the found layout, instead of opening a database with a different shape.
         if (!_infoFavoritelist.equals(_existingFavoritelist)) {
-          return new com5.con(false, "favoritelist(com.welveza.recetas.de.cocina.ecuatoriana.Models.FavoriteRecipe).\n"
+          return new RoomOpenDelegate.ValidationResult(false, "favoritelist(com.welveza.recetas.de.cocina.ecuatoriana.Models.FavoriteRecipe).\n"
                   + " Expected:\n" + _infoFavoritelist + "\n"
                   + " Found:\n" + _existingFavoritelist);
         }
-        return new com5.con(true, null);
+        return new RoomOpenDelegate.ValidationResult(true, null);
       }
     };
     return _openCallback;
   }
 
   @Override
-  public InvalidationTracker break_() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only favoritelist is tracked, so observers are notified of changes to that table alone.
@@ -114,7 +114,12 @@ public final class FavoriteDatabase_Impl extends FavoriteDatabase {
   }
 
   @Override
-  public Map default_() {
+  public void clearAllTables() {
+    super.performClear(false, "favoritelist");
+  }
+
+  @Override
+  public Map getRequiredTypeConverters() {
     final HashMap<Class<?>, Object> _typeConvertersMap = new HashMap<>();
     // Converters required by the DAO are registered under its class so they can be found when the
     // DAO is built.
@@ -123,13 +128,13 @@ public final class FavoriteDatabase_Impl extends FavoriteDatabase {
   }
 
   @Override
-  public List final_(
+  public List getAutoMigrations(
       final Map autoMigrationSpecs) {
     return new ArrayList();
   }
 
   @Override
-  public Set static_() {
+  public Set getRequiredAutoMigrationSpecs() {
     final HashSet<Class<?>> _autoMigrationSpecsSet = new HashSet<Class<?>>();
     return _autoMigrationSpecsSet;
   }
