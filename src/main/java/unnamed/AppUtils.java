@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdRequest;
 import com.welveza.recetas.de.cocina.ecuatoriana.R;
 
 /**
@@ -34,6 +35,15 @@ public class AppUtils {
 
     public static void postDelayed(Runnable task, long delayMillis) {
         runDelayed(task, delayMillis);
+    }
+
+    /** A plain ad request; buildAdRequest is the same call. */
+    public static AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
+    }
+
+    public static AdRequest buildAdRequest() {
+        return createAdRequest();
     }
 
     /** Offers the app's store link to other apps. */
