@@ -3,12 +3,14 @@ package unnamed;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 
 /**
  * Fetches an {@link AssetFileDescriptor} for an asset path.
  */
-public class AssetFileDescriptorFetcher extends AssetFetcher {
+public class AssetFileDescriptorFetcher extends AssetPathFetcher {
 
     public AssetFileDescriptorFetcher(AssetManager assetManager, String path) {
         super(assetManager, path);
@@ -20,7 +22,7 @@ public class AssetFileDescriptorFetcher extends AssetFetcher {
     }
 
     @Override
-    public AssetFileDescriptor openResource(AssetManager assetManager, String path) throws IOException {
+    public AssetFileDescriptor loadResource(AssetManager assetManager, String path) throws IOException {
         // openFd only works on assets stored uncompressed in the package. Compressed ones throw
         // instead.
         return assetManager.openFd(path);

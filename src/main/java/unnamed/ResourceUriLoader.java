@@ -6,6 +6,11 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
@@ -126,9 +131,13 @@ public final class ResourceUriLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader build(ModelRegistry multiFactory) {
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new ResourceUriLoader(
                     appContext, multiFactory.build(Integer.class, AssetFileDescriptor.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -140,8 +149,12 @@ public final class ResourceUriLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader build(ModelRegistry multiFactory) {
+        public ModelLoader build(MultiModelLoaderFactory multiFactory) {
             return new ResourceUriLoader(appContext, multiFactory.build(Integer.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.os.Build;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +62,7 @@ public class SizeConfigStrategy implements BitmapPool {
 
   @Override
   public void put(Bitmap bitmap) {
-    int size = BitmapUtil.getSizeInBytes(bitmap);
+    int size = Util.getBitmapByteSize(bitmap);
     Key key = keyPool.getKey(size, bitmap.getConfig());
 
     groupedMap.put(key, bitmap);
@@ -73,7 +75,7 @@ public class SizeConfigStrategy implements BitmapPool {
 
   @Override
   public Bitmap get(int width, int height, Bitmap.Config config) {
-    int size = BitmapUtil.getSizeInBytes(width, height, config);
+    int size = Util.getBitmapByteSize(width, height, config);
     Key targetKey = findBucket(size, config);
 
     Bitmap result = (Bitmap) groupedMap.get(targetKey);
@@ -94,7 +96,7 @@ public class SizeConfigStrategy implements BitmapPool {
     if (removed != null) {
       // The size is recomputed from the bitmap, so it must equal the size the bitmap was put
       // under.
-      int removedSize = BitmapUtil.getSizeInBytes(removed);
+      int removedSize = Util.getBitmapByteSize(removed);
       decrementSize(removedSize, removed);
     }
     return removed;
@@ -102,13 +104,13 @@ public class SizeConfigStrategy implements BitmapPool {
 
   @Override
   public String logBitmap(Bitmap bitmap) {
-    int size = BitmapUtil.getSizeInBytes(bitmap);
+    int size = Util.getBitmapByteSize(bitmap);
     return makeKey(size, bitmap.getConfig());
   }
 
   @Override
   public String logBitmap(int width, int height, Bitmap.Config config) {
-    int size = BitmapUtil.getSizeInBytes(width, height, config);
+    int size = Util.getBitmapByteSize(width, height, config);
     return makeKey(size, config);
   }
 
@@ -170,7 +172,7 @@ public class SizeConfigStrategy implements BitmapPool {
 
   @Override
   public int getSize(Bitmap bitmap) {
-    return BitmapUtil.getSizeInBytes(bitmap);
+    return Util.getBitmapByteSize(bitmap);
   }
 
   public static String makeKey(int size, Bitmap.Config config) {
@@ -257,7 +259,7 @@ public class SizeConfigStrategy implements BitmapPool {
     public boolean equals(Object o) {
       if (o instanceof Key) {
         Key other = (Key) o;
-        return size == other.size && BitmapUtil.areConfigsEqual(config, other.config);
+        return size == other.size && Util.bothNullOrEqual(config, other.config);
       }
       return false;
     }

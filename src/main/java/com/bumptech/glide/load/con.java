@@ -9,7 +9,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import unnamed.BufferUtils;
+import com.bumptech.glide.util.ByteBufferUtil;
+import unnamed.JpegMpf;
 import unnamed.Pool;
 
 /** Utility methods for ImageHeaderParsers. */
@@ -74,7 +75,7 @@ public abstract class con {
             try {
               is =
                   new RecyclableBufferedInputStream(
-                      new FileInputStream(rewinder.for_().getFileDescriptor()), byteArrayPool);
+                      new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
               return parser.getType(is);
             } finally {
               // is stays null if building the stream threw, so there is nothing to release. In
@@ -84,7 +85,7 @@ public abstract class con {
               }
               // This runs after every attempt, success or failure, before the next parser builds
               // its stream.
-              rewinder.for_();
+              rewinder.rewindAndGet();
             }
           }
         });
@@ -163,7 +164,7 @@ public abstract class con {
             } finally {
               // This runs after each attempt, even on exception, before the next parser reads the
               // same buffer.
-              BufferUtils.rewind(buffer);
+              ByteBufferUtil.rewind(buffer);
             }
           }
         });
@@ -187,13 +188,13 @@ public abstract class con {
             try {
               is =
                   new RecyclableBufferedInputStream(
-                      new FileInputStream(rewinder.for_().getFileDescriptor()), byteArrayPool);
+                      new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
               return parser.getOrientation(is, byteArrayPool);
             } finally {
               if (is != null) {
                 is.release();
               }
-              rewinder.for_();
+              rewinder.rewindAndGet();
             }
           }
         });
@@ -219,7 +220,7 @@ public abstract class con {
             try {
               return parser.getOrientation(buffer, byteArrayPool);
             } finally {
-              BufferUtils.rewind(buffer);
+              ByteBufferUtil.rewind(buffer);
             }
           }
         });
@@ -281,7 +282,7 @@ public abstract class con {
           @Override
           public boolean for_(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.else_(markFixedStream, byteArrayPool);
+              return JpegMpf.hasJpegMpf(parser, markFixedStream);
             } finally {
               markFixedStream.reset();
             }
@@ -307,9 +308,9 @@ public abstract class con {
           @Override
           public boolean for_(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.new_(buffer, byteArrayPool);
+              return JpegMpf.hasJpegMpf(parser, ByteBufferUtil.toStream(buffer));
             } finally {
-              BufferUtils.rewind(buffer);
+              ByteBufferUtil.rewind(buffer);
             }
           }
         });
@@ -333,13 +334,13 @@ public abstract class con {
             try {
               is =
                   new RecyclableBufferedInputStream(
-                      new FileInputStream(fdRewinder.for_().getFileDescriptor()), byteArrayPool);
-              return parser.else_(is, byteArrayPool);
+                      new FileInputStream(fdRewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+              return JpegMpf.hasJpegMpf(parser, is);
             } finally {
               if (is != null) {
                 is.release();
               }
-              fdRewinder.for_();
+              fdRewinder.rewindAndGet();
             }
           }
         });

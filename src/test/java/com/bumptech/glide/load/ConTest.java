@@ -1,0 +1,136 @@
+package com.bumptech.glide.load;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.ParcelFileDescriptor;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.ExifInterfaceImageHeaderParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FilterInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.Pool;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConTest {
+    /** Big-endian TIFF block with one entry: orientation 6 (rotate 90). */
+    private static final byte[] TIFF = {'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3,
+            0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+
+    private final LruArrayPool lru = new LruArrayPool();
+    private final Pool pool = new Pool() {
+        @Override public Object get(int length, Class arrayClass) {
+            return lru.get(length, arrayClass);
+        }
+        @Override public void trim(int level) {
+            lru.trimMemory(level);
+        }
+        @Override public void clear() {
+            lru.clearMemory();
+        }
+        @Override public void put(Object array) {
+            lru.put(array);
+        }
+        @Override public Object getExact(int length, Class arrayClass) {
+            return lru.getExact(length, arrayClass);
+        }
+    };
+
+    private static void segment(ByteArrayOutputStream out, int marker, String id, byte[] data) {
+        byte[] name = id.getBytes();
+        int length = 2 + name.length + data.length;
+        out.write(0xFF);
+        out.write(marker);
+        out.write(length >> 8);
+        out.write(length);
+        out.write(name, 0, name.length);
+        out.write(data, 0, data.length);
+    }
+
+    private static byte[] jpeg(boolean mpf) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0xFF);
+        out.write(0xD8);
+        segment(out, 0xE1, "Exif\0\0", TIFF);
+        if (mpf) {
+            segment(out, 0xE2, "MPF\0", new byte[] {'M', 'M', 0, 42});
+        }
+        segment(out, 0xDA, "", new byte[] {1, 2, 3});
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] all = (type + new String(data, java.nio.charset.StandardCharsets.ISO_8859_1))
+                .getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        CRC32 crc = new CRC32();
+        crc.update(all);
+        out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
+        out.write(all, 0, all.length);
+        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+    }
+
+    /** A stream without mark/reset, so con wraps it in a pooled buffered stream. */
+    private static InputStream unmarkable(byte[] data) {
+        return new FilterInputStream(new java.io.ByteArrayInputStream(data)) {
+            @Override public boolean markSupported() {
+                return false;
+            }
+        };
+    }
+
+    private static ParcelFileDescriptorRewinder rewinder(File file) throws Exception {
+        return new ParcelFileDescriptorRewinder(
+                ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+    }
+
+    @Test
+    public void parsersReadTypeOrientationAndMpfFromStreamBufferAndFile() throws Exception {
+        List<ImageHeaderParser> parsers = Arrays.asList(new DefaultImageHeaderParser());
+        byte[] jpeg = jpeg(true);
+        assertEquals(ImageHeaderParser.ImageType.JPEG, con.goto_(parsers, unmarkable(jpeg), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, con.this_(parsers, ByteBuffer.wrap(jpeg)));
+        assertEquals(6, con.new_(parsers, unmarkable(jpeg), pool));
+        assertEquals(6, con.try_(parsers, ByteBuffer.wrap(jpeg), pool));
+        assertTrue(con.enum_(parsers, unmarkable(jpeg), pool));
+        assertTrue(con.false_(parsers, ByteBuffer.wrap(jpeg), pool));
+        assertFalse(con.enum_(parsers, unmarkable(jpeg(false)), pool));
+        assertFalse(con.false_(parsers, ByteBuffer.wrap(jpeg(false)), pool));
+        File file = File.createTempFile("con", ".jpg");
+        Files.write(file.toPath(), jpeg);
+        // Robolectric's lseek does not move the descriptor back, so each call gets its own.
+        assertEquals(ImageHeaderParser.ImageType.JPEG, con.else_(parsers, rewinder(file), pool));
+        assertEquals(6, con.for_(parsers, rewinder(file), pool));
+        assertTrue(con.true_(parsers, rewinder(file), pool));
+    }
+
+    @Test
+    public void eachParserReadsFromTheStart() throws Exception {
+        // DefaultImageHeaderParser reads the PNG's first bytes and gives up; ExifInterface then
+        // finds the orientation in the eXIf chunk only if the data was reset to its start.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
+        chunk(png, "IHDR", new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0});
+        chunk(png, "eXIf", TIFF);
+        chunk(png, "IEND", new byte[0]);
+        List<ImageHeaderParser> parsers =
+                Arrays.asList(new DefaultImageHeaderParser(), new ExifInterfaceImageHeaderParser());
+        assertEquals(6, con.new_(parsers, unmarkable(png.toByteArray()), pool));
+        assertEquals(6, con.try_(parsers, ByteBuffer.wrap(png.toByteArray()), pool));
+    }
+}
