@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.util.Size;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SizeSerializerTest {
+    @Test
+    public void writesAndReadsASizeInABundleUnderItsKey() {
+        Bundle bundle = new Bundle();
+        SizeSerializer.INSTANCE.encode(new ParcelEncoder(bundle, "photo"), new Size(640, 480));
+        assertEquals(new Size(640, 480), bundle.getSize("photo"));
+        assertEquals(new Size(640, 480), SizeSerializer.INSTANCE.decode(new ParcelDecoder(bundle, "photo")));
+    }
+
+    @Test
+    public void refusesOtherEncodersDecodersAndAMissingKey() {
+        String encode = assertThrows(IllegalArgumentException.class,
+                () -> SizeSerializer.INSTANCE.encode(new Encoder() { }, new Size(1, 1))).getMessage();
+        assertTrue(encode, encode.startsWith("Cannot encode android.util.Size"));
+        String decode = assertThrows(IllegalArgumentException.class,
+                () -> SizeSerializer.INSTANCE.decode(new Decoder() { })).getMessage();
+        assertTrue(decode, decode.startsWith("Cannot decode android.util.Size"));
+        assertThrows(IllegalArgumentException.class,
+                () -> SizeSerializer.INSTANCE.decode(new ParcelDecoder(new Bundle(), "photo")));
+    }
+}
