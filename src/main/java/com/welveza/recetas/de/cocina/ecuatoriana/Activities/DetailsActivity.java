@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import timber.log.Timber;
 
 import unnamed.AppPreferences;
-import unnamed.ResourceHelper;
 import unnamed.AppUtils;
 import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.ActivityHelper;
@@ -223,13 +223,13 @@ public class DetailsActivity extends AppCompatActivity {
                 // follows stored data rather than the icon.
                 if (MainActivity.getDatabase(DetailsActivity.this).getFavoriteDao().isFavorite(recipeId) != 1) {
                     // Update the menu icon
-                    optionsMenu.getItem(1).setIcon(ResourceHelper.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
+                    optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
                     // Insert into database
                     MainActivity.getDatabase(DetailsActivity.this).getFavoriteDao().insert(recipe);
                     Toast.makeText(DetailsActivity.this, getResources().getString(R.string.act_fav_added), Toast.LENGTH_SHORT).show();
                 } else {
                     // Update the menu icon
-                    optionsMenu.getItem(1).setIcon(ResourceHelper.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
+                    optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
                     // Remove from database
                     MainActivity.getDatabase(DetailsActivity.this).getFavoriteDao().delete(recipe);
 
@@ -299,9 +299,9 @@ public class DetailsActivity extends AppCompatActivity {
 
         // Update the menu icon
         if (isFavorite == 1) {
-            optionsMenu.getItem(1).setIcon(ResourceHelper.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
+            optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
         } else {
-            optionsMenu.getItem(1).setIcon(ResourceHelper.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
+            optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
         }
     }
 

@@ -134,6 +134,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
+     * Same database as getFavoriteDatabase.
+     */
+    public static FavoriteDatabase getDatabase(Context context) {
+        return getFavoriteDatabase(context);
+    }
+
+    /**
      * Static accessor so BannerAdListener can reach the main banner. It may return null.
      */
     public static AdView getAdView(MainActivity activity) {
