@@ -1,0 +1,153 @@
+package com.welveza.recetas.de.cocina.ecuatoriana;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welveza.recetas.de.cocina.ecuatoriana.Activities.ActivityFullSizeImage;
+import com.welveza.recetas.de.cocina.ecuatoriana.Activities.CategoryActivity;
+import com.welveza.recetas.de.cocina.ecuatoriana.Activities.DetailsActivity;
+import com.welveza.recetas.de.cocina.ecuatoriana.Activities.MainActivity;
+import com.welveza.recetas.de.cocina.ecuatoriana.Activities.RecipesActivity;
+import com.welveza.recetas.de.cocina.ecuatoriana.Activities.SearchActivity;
+import com.welveza.recetas.de.cocina.ecuatoriana.Fragment.LatestFragment;
+import com.welveza.recetas.de.cocina.ecuatoriana.Models.Recipe;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ApiKeyProvider;
+import unnamed.AppPreferences;
+
+/** The API-backed screens against the recipe API stand-in (stubs/recipeapi, 60 recipes). */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeApiScreensTest {
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static <T extends android.app.Activity> T launch(Class<T> type, String key, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Scrolls to the bottom, which is where the screens ask for their next page. */
+    private static void scrollDown(RecyclerView list) {
+        list.scrollBy(0, 1000000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mainScreenListsLatestAndLoadsNextPageInListAndGrid() throws Exception {
+        for (String grid : new String[]{"false", "true"}) {
+            new AppPreferences(RuntimeEnvironment.getApplication()).put("grid", grid);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            LatestFragment latest = (LatestFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+            waitUntil(() -> latest.recipes.size() == 40);
+            assertEquals(grid.equals("true"), latest.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+            assertEquals("60", latest.recipes.get(0).getId());
+            assertEquals(latest.recipes.get(0).getRecipeName(), text(latest.recyclerView, 0, R.id.tvRecipeTitle));
+
+            scrollDown(latest.recyclerView);
+            waitUntil(() -> latest.recipes.size() == 60);
+            assertEquals("1", latest.recipes.get(59).getId());
+        }
+    }
+
+    @Test
+    public void categoriesShowEveryCategoryWithItsCountAndOpenItsRecipes() throws Exception {
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        waitUntil(() -> categories.categories.size() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[][] expected = {{"Sopas", "8"}, {"Platos fuertes", "43"}, {"Postres", "5"}, {"Bebidas", "4"}};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i][0], text(categories.recyclerView, i, R.id.tvCategoryName));
+            assertEquals(expected[i][1], text(categories.recyclerView, i, R.id.tvCategoryCount));
+        }
+
+        categories.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent opened = shadowOf(categories).getNextStartedActivity();
+        assertEquals(RecipesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Postres", opened.getStringExtra("categoryName"));
+        assertEquals("3", opened.getStringExtra("categoryID"));
+    }
+
+    @Test
+    public void categoryShowsOnlyItsRecipesPageByPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipesActivity.class)
+                .putExtra("categoryName", "Platos fuertes").putExtra("categoryID", "2");
+        RecipesActivity recipes = Robolectric.buildActivity(RecipesActivity.class, intent).setup().get();
+        waitUntil(() -> recipes.recipes.size() == 40);
+        scrollDown(recipes.recyclerView);
+        waitUntil(() -> recipes.recipes.size() == 43);
+        for (Recipe recipe : (List<Recipe>) recipes.recipes) {
+            assertEquals("Platos fuertes", recipe.getRecipeCategoryName());
+        }
+    }
+
+    @Test
+    public void searchShowsOnlyMatchesAndEmptyResultShowsNoItemView() throws Exception {
+        SearchActivity search = launch(SearchActivity.class, "recipeSearch", "seco");
+        waitUntil(() -> search.recipes.size() == 4);
+        for (Recipe recipe : (List<Recipe>) search.recipes) {
+            assertTrue(recipe.getRecipeName().startsWith("Seco de "));
+        }
+        assertEquals(View.GONE, search.noItemView.getVisibility());
+
+        SearchActivity none = launch(SearchActivity.class, "recipeSearch", "pizza hawaiana");
+        waitUntil(() -> none.noItemView.getVisibility() == View.VISIBLE);
+        assertEquals(0, none.recipes.size());
+    }
+
+    @Test
+    public void detailsShowTitleTimeCategoryViewsAndDescription() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("recipeId", "3").putExtra("recipeCategoryName", "Platos fuertes");
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        waitUntil(() -> details.nameView.getText().length() > 0);
+        assertEquals("Churrasco", details.nameView.getText().toString());
+        assertEquals("30 min", details.timeView.getText().toString());
+        assertEquals("Platos fuertes", details.categoryView.getText().toString());
+        assertEquals("111 Person", details.viewsView.getText().toString());
+        assertTrue(shadowOf(details.descriptionView).getLastLoadDataWithBaseURL().data
+                .contains("<div><p>Churrasco al estilo ecuatoriano.</p></div>"));
+    }
+
+    @Test
+    public void fullSizeImageLoadsTheUploadedImage() throws Exception {
+        ActivityFullSizeImage image = launch(ActivityFullSizeImage.class, "image_id", "sopas.png");
+        waitUntil(() -> image.photoView.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void baseUrlGetsExactlyOneTrailingSlash() {
+        assertEquals("http://h/", ApiKeyProvider.withTrailingSlash("http://h"));
+        assertEquals("http://h/", ApiKeyProvider.withTrailingSlash("http://h/"));
+    }
+}
