@@ -1,0 +1,42 @@
+package com.welveza.recetas.de.cocina.ecuatoriana.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** Each screen opens from an intent like the one its caller builds, with its toolbar and views. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens the screen with the extras given as key, value pairs and checks its toolbar title. */
+    private <T extends AppCompatActivity> T open(Class<T> screen, String title, String... extras) {
+        Intent intent = new Intent(app, screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        assertEquals(title, activity.getSupportActionBar().getTitle().toString());
+        return activity;
+    }
+
+    @Test
+    public void fullSizeImage() {
+        ActivityFullSizeImage activity = open(ActivityFullSizeImage.class, "", "image_id", "sopas.png");
+        assertNotNull(activity.photoView);
+    }
+}
