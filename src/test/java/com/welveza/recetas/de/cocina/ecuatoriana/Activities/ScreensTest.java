@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** Each screen opens from an intent like the one its caller builds, with its toolbar and views. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +35,59 @@ public class ScreensTest {
     }
 
     @Test
+    public void splashShowsProgressThenOpensMain() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertEquals(View.VISIBLE, splash.progressBar.getVisibility());
+        ShadowLooper.idleMainLooper(4600, TimeUnit.MILLISECONDS);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void categories() {
+        CategoryActivity activity = open(CategoryActivity.class, "Categorías");
+        assertNotNull(activity.recyclerView.getAdapter());
+        assertNotNull(activity.swipeRefresh);
+        assertNotNull(activity.noItemView);
+    }
+
+    @Test
+    public void categoryRecipes() {
+        RecipesActivity activity = open(RecipesActivity.class, "Sopas", "categoryName", "Sopas", "categoryID", "1");
+        assertNotNull(activity.recyclerView.getAdapter());
+        assertNotNull(activity.loadMoreProgress);
+        assertNotNull(activity.noItemView);
+    }
+
+    @Test
+    public void search() {
+        SearchActivity activity = open(SearchActivity.class, "caldo", "recipeSearch", "caldo");
+        assertNotNull(activity.recyclerView.getAdapter());
+        assertNotNull(activity.loadMoreProgress);
+        assertNotNull(activity.parentLayout);
+    }
+
+    @Test
+    public void details() {
+        DetailsActivity activity = open(DetailsActivity.class, "Sopas", "recipeId", "2", "recipeCategoryName", "Sopas");
+        assertNotNull(activity.imageView);
+        assertNotNull(activity.videoIcon);
+        assertNotNull(activity.descriptionView);
+        assertNotNull(activity.favoriteButton);
+        assertNotNull(activity.viewsView);
+        assertNotNull(activity.optionsMenu.findItem(com.welveza.recetas.de.cocina.ecuatoriana.R.id.action_favorite));
+    }
+
+    @Test
     public void fullSizeImage() {
         ActivityFullSizeImage activity = open(ActivityFullSizeImage.class, "", "image_id", "sopas.png");
         assertNotNull(activity.photoView);
+    }
+
+    @Test
+    public void favourites() {
+        FavoriteActivity activity = open(FavoriteActivity.class, "Favoritos");
+        assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
     }
 }
