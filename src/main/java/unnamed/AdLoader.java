@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.welveza.recetas.de.cocina.ecuatoriana.MyApplication;
@@ -24,7 +23,7 @@ public class AdLoader {
         }
         container.removeAllViews();
         container.addView(adView);
-        adView.loadAd(new AdRequest.Builder().build());
+        adView.loadAd(AppUtils.createAdRequest());
     }
 
     public static void loadAd(Activity activity, FrameLayout container, AdView adView) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -34,7 +33,7 @@ public class AdManager {
     public void loadAppOpenAd(Context context, String adUnitId) {
         if (loadingAd || appOpenAd != null) return;
         loadingAd = true;
-        AppOpenAd.load(context, adUnitId, new AdRequest.Builder().build(), new AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(context, adUnitId, AppUtils.createAdRequest(), new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -36,7 +35,7 @@ public class AnalyticsTracker {
     public void preloadAds(Context context) {
         if (AppConfig.adsDisabled || MyApplication.inRestrictedRegion || loadingAd || interstitialAd != null) return;
         loadingAd = true;
-        InterstitialAd.load(context, MyApplication.interstitialAdId, new AdRequest.Builder().build(),
+        InterstitialAd.load(context, MyApplication.interstitialAdId, AppUtils.createAdRequest(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
