@@ -53,20 +53,16 @@ public class ConTest {
     };
 
     private static void segment(ByteArrayOutputStream out, int marker, String id, byte[] data) {
-        byte[] name = id.getBytes();
-        int length = 2 + name.length + data.length;
-        out.write(0xFF);
-        out.write(marker);
-        out.write(length >> 8);
-        out.write(length);
-        out.write(name, 0, name.length);
-        out.write(data, 0, data.length);
+        int length = 2 + id.length() + data.length;
+        out.writeBytes(new byte[] {(byte) 0xFF, (byte) marker, (byte) (length >> 8),
+                (byte) length});
+        out.writeBytes(id.getBytes());
+        out.writeBytes(data);
     }
 
     private static byte[] jpeg(boolean mpf) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0xFF);
-        out.write(0xD8);
+        out.writeBytes(new byte[] {(byte) 0xFF, (byte) 0xD8});
         segment(out, 0xE1, "Exif\0\0", TIFF);
         if (mpf) {
             segment(out, 0xE2, "MPF\0", new byte[] {'M', 'M', 0, 42});
@@ -76,13 +72,12 @@ public class ConTest {
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] all = (type + new String(data, java.nio.charset.StandardCharsets.ISO_8859_1))
-                .getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         CRC32 crc = new CRC32();
-        crc.update(all);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
-        out.write(all, 0, all.length);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
+        crc.update(type.getBytes());
+        crc.update(data);
+        out.writeBytes(ByteBuffer.allocate(8).putInt(data.length).put(type.getBytes()).array());
+        out.writeBytes(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** A stream without mark/reset, so con wraps it in a pooled buffered stream. */
@@ -124,7 +119,7 @@ public class ConTest {
         // DefaultImageHeaderParser reads the PNG's first bytes and gives up; ExifInterface then
         // finds the orientation in the eXIf chunk only if the data was reset to its start.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'}, 0, 8);
+        png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
         chunk(png, "IHDR", new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0});
         chunk(png, "eXIf", TIFF);
         chunk(png, "IEND", new byte[0]);
