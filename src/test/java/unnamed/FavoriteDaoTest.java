@@ -5,11 +5,11 @@ import static org.junit.Assert.assertThrows;
 
 import android.database.sqlite.SQLiteConstraintException;
 
-import androidx.room.Room;
-
+import com.welveza.recetas.de.cocina.ecuatoriana.Activities.MainActivity;
 import com.welveza.recetas.de.cocina.ecuatoriana.Models.FavoriteRecipe;
 import com.welveza.recetas.de.cocina.ecuatoriana.Utils.FavoriteDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +19,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteDaoTest {
+    /** A new database instance on the app's favourites file. */
     private static FavoriteDatabase open() {
-        return Room.databaseBuilder(RuntimeEnvironment.getApplication(), FavoriteDatabase.class, "myfavdb")
-                .allowMainThreadQueries().build();
+        MainActivity.favoriteDatabase = null;
+        return MainActivity.getFavoriteDatabase(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -46,6 +47,11 @@ public class FavoriteDaoTest {
 
         dao.delete(recipe);
         assertEquals(0, dao.isFavorite(7));
-        second.close();
+    }
+
+    @After
+    public void closeDatabase() {
+        MainActivity.favoriteDatabase.close();
+        MainActivity.favoriteDatabase = null;
     }
 }
