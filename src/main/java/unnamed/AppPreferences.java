@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class AppPreferences {
 
-    public final SharedPreferences prefs;
+    private final SharedPreferences prefs;
 
     public AppPreferences(Context context) {
         prefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
