@@ -49,7 +49,7 @@ public class SettingActivityTest {
         activity.privacyPolicyLayout.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(activity.readAsset("privacy.html").contains("Privacy"));
+        assertTrue(activity.readAsset("privacy.html").contains("Política de privacidad"));
     }
 
     @Test
