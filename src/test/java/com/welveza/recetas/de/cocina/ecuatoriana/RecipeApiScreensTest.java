@@ -59,6 +59,10 @@ public class RecipeApiScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static String title(androidx.appcompat.app.AppCompatActivity activity) {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
@@ -83,6 +87,7 @@ public class RecipeApiScreensTest {
     @Test
     public void categoriesShowEveryCategoryWithItsCountAndOpenItsRecipes() throws Exception {
         CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        assertEquals("Categorías", title(categories));
         waitUntil(() -> categories.categories.size() == 4);
         shadowOf(Looper.getMainLooper()).idle();
         String[][] expected = {{"Sopas", "8"}, {"Platos fuertes", "43"}, {"Postres", "5"}, {"Bebidas", "4"}};
@@ -103,6 +108,7 @@ public class RecipeApiScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipesActivity.class)
                 .putExtra("categoryName", "Platos fuertes").putExtra("categoryID", "2");
         RecipesActivity recipes = Robolectric.buildActivity(RecipesActivity.class, intent).setup().get();
+        assertEquals("Platos fuertes", title(recipes));
         waitUntil(() -> recipes.recipes.size() == 40);
         scrollDown(recipes.recyclerView);
         waitUntil(() -> recipes.recipes.size() == 43);
@@ -114,6 +120,7 @@ public class RecipeApiScreensTest {
     @Test
     public void searchShowsOnlyMatchesAndEmptyResultShowsNoItemView() throws Exception {
         SearchActivity search = launch(SearchActivity.class, "recipeSearch", "seco");
+        assertEquals("seco", title(search));
         waitUntil(() -> search.recipes.size() == 4);
         for (Recipe recipe : (List<Recipe>) search.recipes) {
             assertTrue(recipe.getRecipeName().startsWith("Seco de "));
@@ -130,6 +137,7 @@ public class RecipeApiScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra("recipeId", "3").putExtra("recipeCategoryName", "Platos fuertes");
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        assertEquals("Platos fuertes", title(details));
         waitUntil(() -> details.nameView.getText().length() > 0);
         assertEquals("Churrasco", details.nameView.getText().toString());
         assertEquals("30 min", details.timeView.getText().toString());

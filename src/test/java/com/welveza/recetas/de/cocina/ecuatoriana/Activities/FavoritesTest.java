@@ -99,6 +99,7 @@ public class FavoritesTest {
     @Test
     public void favouritesScreenListsSavedAndOpensDetails() {
         FavoriteActivity empty = Robolectric.setupActivity(FavoriteActivity.class);
+        assertEquals("Favoritos", empty.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, empty.emptyView.getVisibility());
 
         FavoriteRecipe recipe = new FavoriteRecipe();
