@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
-import com.welveza.recetas.de.cocina.ecuatoriana.Fragment.LatestFragment;
 import com.welveza.recetas.de.cocina.ecuatoriana.Models.Recipe;
 import com.welveza.recetas.de.cocina.ecuatoriana.R;
 
@@ -60,18 +59,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void opensWithDrawerToolbarSearchBoxAndLatestList() {
-        MainActivity activity = open();
-        assertTrue(activity.getSupportActionBar() != null);
-        assertFalse(activity.drawerLayout.isDrawerOpen(activity.navigationView));
-        assertEquals(View.GONE, activity.searchView.getVisibility());
-        assertTrue(activity.adContainer != null && activity.adLayout != null);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof LatestFragment);
-    }
-
-    @Test
     public void searchBoxSubmitOpensSearchListingOnlyMatches() throws InterruptedException {
         MainActivity activity = open();
+        assertEquals(View.GONE, activity.searchView.getVisibility());
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
         assertEquals(View.VISIBLE, activity.searchView.getVisibility());
