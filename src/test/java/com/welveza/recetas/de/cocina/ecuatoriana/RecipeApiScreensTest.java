@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welveza.recetas.de.cocina.ecuatoriana.Activities.ActivityFullSizeImage;
 import com.welveza.recetas.de.cocina.ecuatoriana.Activities.CategoryActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,6 +79,12 @@ public class RecipeApiScreensTest {
             assertEquals(grid.equals("true"), latest.recyclerView.getLayoutManager() instanceof GridLayoutManager);
             assertEquals("60", latest.recipes.get(0).getId());
             assertEquals(latest.recipes.get(0).getRecipeName(), text(latest.recyclerView, 0, R.id.tvRecipeTitle));
+
+            Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            refresh.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(latest.swipeRefreshLayout)).onRefresh();
+            assertEquals(0, latest.recipes.size());
+            waitUntil(() -> latest.recipes.size() == 40);
 
             scrollDown(latest.recyclerView);
             waitUntil(() -> latest.recipes.size() == 60);

@@ -637,6 +637,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Bound to this activity's lifecycle. While enabled, every back press opens the exit
         // dialog instead of closing the activity.
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
+
+        checkForUpdate();
     }
 
         @Override

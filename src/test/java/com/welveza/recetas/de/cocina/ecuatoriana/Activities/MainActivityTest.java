@@ -60,7 +60,9 @@ public class MainActivityTest {
 
     @Test
     public void searchBoxSubmitOpensSearchListingOnlyMatches() throws InterruptedException {
+        MainActivity.updateManager = null;
         MainActivity activity = open();
+        assertTrue("update check started", MainActivity.updateManager != null);
         assertEquals(View.GONE, activity.searchView.getVisibility());
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
