@@ -153,6 +153,10 @@ public class RecipeApiScreensTest {
         assertEquals("111 Person", details.viewsView.getText().toString());
         assertTrue(shadowOf(details.descriptionView).getLastLoadDataWithBaseURL().data
                 .contains("<div><p>Churrasco al estilo ecuatoriano.</p></div>"));
+
+        shadowOf(details).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(details.getPackageName()));
     }
 
     @Test

@@ -43,7 +43,8 @@ public class SettingActivityTest {
         assertEquals(activity.getString(com.welveza.recetas.de.cocina.ecuatoriana.R.string.app_settings),
                 activity.getSupportActionBar().getTitle());
         assertNotNull(activity.pushNotificationSwitch);
-        assertNotNull(activity.shareAppLayout);
+        activity.shareAppLayout.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("1.0", activity.versionText.getText().toString());
 
         activity.privacyPolicyLayout.performClick();
