@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Hands configured values (API key, base URL) on as they stand; get, decode, getApiKey and getKey
- * are one call under the names the screens use.
+ * Hands configured values (API key, base URL) on as they stand.
  */
 public class ApiKeyProvider {
 

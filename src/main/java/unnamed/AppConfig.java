@@ -10,10 +10,10 @@ public class AppConfig {
     /** The location lookup that GeoServices makes, answered by the same server. */
     public static String geoUrl = baseUrl + "/api/geo";
     public static String apiKey = System.getProperty("recipe.api.key", "local-api-key");
-    /** The same key under the name LatestFragment reads. */
+    /** The API key that the latest-recipes list sends. */
     public static String apiKeyName = apiKey;
 
-    /** Turns every ad off; disableAds is the same setting under the name SplashActivity reads. */
+    /** Turns every ad off. */
     public static final boolean adsDisabled = Boolean.getBoolean("recipe.ads.disabled");
     public static final boolean disableAds = adsDisabled;
     public static boolean adsEnabled = !adsDisabled;

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.welveza.recetas.de.cocina.ecuatoriana.Activities.DetailsActivity;
 import com.welveza.recetas.de.cocina.ecuatoriana.R;
 
 /**
@@ -28,7 +29,7 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
-    /** Runs the task on the main thread after delayMillis; postDelayed is the same call. */
+    /** Runs the task on the main thread after delayMillis. */
     public static void runDelayed(Runnable task, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
     }
@@ -37,7 +38,7 @@ public class AppUtils {
         runDelayed(task, delayMillis);
     }
 
-    /** A plain ad request; buildAdRequest is the same call. */
+    /** A plain ad request. */
     public static AdRequest createAdRequest() {
         return new AdRequest.Builder().build();
     }
@@ -51,9 +52,9 @@ public class AppUtils {
         share(activity, activity.getString(R.string.app_name));
     }
 
-    /** Offers the current screen's title with the app's store link to other apps. */
-    public static void shareContent(Activity activity) {
-        share(activity, activity.getTitle() + " - " + activity.getString(R.string.app_name));
+    /** Offers the shown recipe's name with the app's store link to other apps. */
+    public static void shareContent(DetailsActivity activity) {
+        share(activity, activity.recipeName);
     }
 
     private static void share(Activity activity, String text) {

@@ -9,8 +9,7 @@ import androidx.lifecycle.LiveData;
 
 /**
  * Live connectivity state (true when a network is up), kept current by a network callback until
- * released. destroy, dispose and release are one call; so are refreshConnectivity and
- * checkConnectivity.
+ * released.
  */
 public class NetworkStateObserver extends LiveData<Boolean> {
 

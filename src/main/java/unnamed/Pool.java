@@ -16,7 +16,7 @@ public interface Pool extends ArrayPool {
 
     Object getExact(int length, Class arrayClass);
 
-    // Glide's names for the same calls.
+    // ArrayPool's members, each handed to its counterpart above.
     @Override
     default <T> void put(T array, Class<T> arrayClass) {
         put(array);

@@ -58,7 +58,7 @@ public abstract class con {
   }
 
   /**
-   * Each parser gets its own buffered stream over the descriptor returned by rewinder.for_(). A
+   * Each parser gets its own buffered stream over the descriptor returned by rewinder.rewindAndGet(). A
    * stream is never shared between parsers.
    */
   public static ImageHeaderParser.ImageType else_(
@@ -259,8 +259,8 @@ public abstract class con {
   }
 
   /**
-   * Returns true as soon as any parser's else_ returns true for the marked stream. A null stream
-   * returns false.
+   * Returns true as soon as JpegMpf.hasJpegMpf returns true for any parser on the marked stream. A
+   * null stream returns false.
    */
   public static boolean enum_(
       List<ImageHeaderParser> parsers,
@@ -291,7 +291,8 @@ public abstract class con {
   }
 
   /**
-   * This is the ByteBuffer form, using parser.new_. A null buffer returns false.
+   * This is the ByteBuffer form, using JpegMpf.hasJpegMpf on a stream over the buffer. A null
+   * buffer returns false.
    */
   public static boolean false_(
       List<ImageHeaderParser> parsers,

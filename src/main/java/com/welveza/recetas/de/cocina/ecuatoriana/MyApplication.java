@@ -433,7 +433,7 @@ public class MyApplication extends Application {
         getRequestDispatcher().add(request);
     }
 
-    /** The same as enqueueRequest, under the name the screens call. */
+    /** Sends the request through the app's queue, uncached and tagged. */
     public void addToRequestQueue(Request<?> request) {
         enqueueRequest(request);
     }

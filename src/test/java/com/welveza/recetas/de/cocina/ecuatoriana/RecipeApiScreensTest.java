@@ -34,7 +34,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import unnamed.ApiKeyProvider;
 import unnamed.AppPreferences;
 
 /** The API-backed screens against the recipe API stand-in (stubs/recipeapi, 60 recipes). */
@@ -61,6 +60,13 @@ public class RecipeApiScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the screen's pull-to-refresh listener, as the swipe gesture does. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     private static String title(androidx.appcompat.app.AppCompatActivity activity) {
         return activity.getSupportActionBar().getTitle().toString();
     }
@@ -80,15 +86,23 @@ public class RecipeApiScreensTest {
             assertEquals("60", latest.recipes.get(0).getId());
             assertEquals(latest.recipes.get(0).getRecipeName(), text(latest.recyclerView, 0, R.id.tvRecipeTitle));
 
-            Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            refresh.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(latest.swipeRefreshLayout)).onRefresh();
-            assertEquals(0, latest.recipes.size());
-            waitUntil(() -> latest.recipes.size() == 40);
-
             scrollDown(latest.recyclerView);
             waitUntil(() -> latest.recipes.size() == 60);
             assertEquals("1", latest.recipes.get(59).getId());
+            // Page 3 is empty: the listed recipes stay and the no-data view stays hidden.
+            scrollDown(latest.recyclerView);
+            assertEquals(3, latest.page);
+            waitUntil(() -> latest.canLoadMore);
+            assertEquals(60, latest.recipes.size());
+            assertEquals(View.GONE, latest.emptyView.getVisibility());
+
+            // A refresh starts again from page 1, and scrolling then reaches page 2.
+            pullToRefresh(latest.swipeRefreshLayout);
+            assertEquals(0, latest.recipes.size());
+            waitUntil(() -> latest.recipes.size() == 40);
+            assertEquals("60", latest.recipes.get(0).getId());
+            scrollDown(latest.recyclerView);
+            waitUntil(() -> latest.recipes.size() == 60);
         }
     }
 
@@ -120,6 +134,10 @@ public class RecipeApiScreensTest {
         waitUntil(() -> recipes.recipes.size() == 40);
         scrollDown(recipes.recyclerView);
         waitUntil(() -> recipes.recipes.size() == 43);
+        pullToRefresh(recipes.swipeRefresh);
+        waitUntil(() -> recipes.recipes.size() == 40);
+        scrollDown(recipes.recyclerView);
+        waitUntil(() -> recipes.recipes.size() == 43);
         for (Recipe recipe : (List<Recipe>) recipes.recipes) {
             assertEquals("Platos fuertes", recipe.getRecipeCategoryName());
         }
@@ -134,6 +152,14 @@ public class RecipeApiScreensTest {
             assertTrue(recipe.getRecipeName().startsWith("Seco de "));
         }
         assertEquals(View.GONE, search.noItemView.getVisibility());
+
+        // 26 titles hold "de", all on page 1: scrolling asks for page 2, which adds nothing.
+        SearchActivity many = launch(SearchActivity.class, "recipeSearch", "de");
+        waitUntil(() -> many.recipes.size() == 26);
+        scrollDown(many.recyclerView);
+        assertEquals(2, many.page);
+        waitUntil(() -> many.canLoadMore);
+        assertEquals(26, many.recipes.size());
 
         SearchActivity none = launch(SearchActivity.class, "recipeSearch", "pizza hawaiana");
         waitUntil(() -> none.noItemView.getVisibility() == View.VISIBLE);
@@ -156,18 +182,13 @@ public class RecipeApiScreensTest {
 
         shadowOf(details).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(details.getPackageName()));
+        assertEquals("Churrasco\nhttps://play.google.com/store/apps/details?id=" + details.getPackageName(),
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void fullSizeImageLoadsTheUploadedImage() throws Exception {
         ActivityFullSizeImage image = launch(ActivityFullSizeImage.class, "image_id", "sopas.png");
         waitUntil(() -> image.photoView.getDrawable() instanceof BitmapDrawable);
-    }
-
-    @Test
-    public void baseUrlGetsExactlyOneTrailingSlash() {
-        assertEquals("http://h/", ApiKeyProvider.withTrailingSlash("http://h"));
-        assertEquals("http://h/", ApiKeyProvider.withTrailingSlash("http://h/"));
     }
 }

@@ -152,8 +152,8 @@ public class DetailsActivity extends AppCompatActivity {
         swipeRefresh.setColorSchemeResources(R.color.black);
         setRefreshing(true);
 
-        // The request runs before the options menu exists, so updateFavoriteIcon may run while
-        // recipeId is still 0.
+        // The request runs before the options menu exists, so updateFavoriteIcon first runs while
+        // recipeId is still 0; the response rebuilds the menu once it has set recipeId.
         fetchRecipe();
         swipeRefresh.setOnRefreshListener(this::refreshDetails);
     }
@@ -222,14 +222,16 @@ public class DetailsActivity extends AppCompatActivity {
                 // Reads the favorite state fresh from the database on every tap, so the toggle
                 // follows stored data rather than the icon.
                 if (MainActivity.getDatabase(DetailsActivity.this).getFavoriteDao().isFavorite(recipeId) != 1) {
-                    // Update the menu icon
+                    // Update the menu icon and the button
                     optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite));
+                    favoriteButton.setImageResource(R.drawable.ic_baseline_favorite);
                     // Insert into database
                     MainActivity.getDatabase(DetailsActivity.this).getFavoriteDao().insert(recipe);
                     Toast.makeText(DetailsActivity.this, getResources().getString(R.string.act_fav_added), Toast.LENGTH_SHORT).show();
                 } else {
-                    // Update the menu icon
+                    // Update the menu icon and the button
                     optionsMenu.getItem(1).setIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_baseline_favorite_border));
+                    favoriteButton.setImageResource(R.drawable.ic_baseline_favorite_border);
                     // Remove from database
                     MainActivity.getDatabase(DetailsActivity.this).getFavoriteDao().delete(recipe);
 

@@ -89,8 +89,9 @@ public class DetailsResponseListener implements Response.Listener {
                     detailsActivity.startActivity(intent);
                 });
             }
-            // Set only after recipeId is read from this response, so the button shows the real
-            // stored state.
+            // Set only after recipeId is read from this response, so the button and, once the menu
+            // is rebuilt, the toolbar heart show the real stored state.
+            detailsActivity.invalidateOptionsMenu();
             int isFavorite = MainActivity.getDatabase(detailsActivity).getFavoriteDao().isFavorite(detailsActivity.recipeId);
 
             if (isFavorite == 1) {
@@ -132,6 +133,8 @@ public class DetailsResponseListener implements Response.Listener {
                     Toast.makeText(detailsActivity, detailsActivity.getResources().getString(R.string.act_fav_del), Toast.LENGTH_SHORT).show();
 
                 }
+                // The toolbar heart follows the stored state too.
+                detailsActivity.invalidateOptionsMenu();
             });
         } catch (JSONException ignored) {
 

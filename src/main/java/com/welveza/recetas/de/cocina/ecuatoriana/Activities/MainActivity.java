@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Same database as getFavoriteDatabase.
+     * The favourites database, created on first use.
      */
     public static FavoriteDatabase getDatabase(Context context) {
         return getFavoriteDatabase(context);

@@ -466,8 +466,7 @@ public class RecipesActivity extends AppCompatActivity {
             loadMoreProgress.setVisibility(View.GONE);
             showRefreshing(false);
             canLoadMore = true;
-            // Only a failed next-page fetch offers a retry. Retrying reloads from page 1, but page
-            // is not reset, so later scrolls keep counting from the old value.
+            // Only a failed next-page fetch offers a retry. Retrying reloads from page 1.
             showRetrySnackbar();
         });
 
@@ -487,13 +486,14 @@ public class RecipesActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the list at once, then reloads after one second. showRefreshing(true) is not called
+     * Clears the list at once, then reloads page 1 after one second. showRefreshing(true) is not called
      * here because the swipe gesture already shows the spinner; the snackbar retry calls it first.
      */
     private void refreshRecipes() {
         noItemView.setVisibility(View.GONE);
         recipes.clear();
         recipeAdapter.notifyDataSetChanged();
+        page = 1;
         // Fetch With some delay
         AppUtils.runDelayed(this::loadRecipes, 1000);
     }

@@ -54,6 +54,8 @@ public class SearchActivity extends AppCompatActivity {
 
     // Loading states
     public boolean canLoadMore = true;
+    /** Last requested page of results; the first load asks for page 1. */
+    public int page = 1;
 
     // UI components
     public RelativeLayout parentLayout;
@@ -114,9 +116,9 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Same bottom-of-list trigger as the category screen. Search has no page number,
-                // though.
+                // Same bottom-of-list trigger and page count as the category screen.
                 if (dy > 0 && !recyclerView.canScrollVertically(130) && canLoadMore) {
+                    page = page + 1;
                     loadMore();
                 }
             }
@@ -258,8 +260,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the same URL as loadSearchResults and appends the response to the list. Each call
-     * reaching the bottom therefore adds the same results again.
+     * Asks for the next page of results and appends it to the list.
      */
     private void loadMore() {
 
@@ -267,7 +268,7 @@ public class SearchActivity extends AppCompatActivity {
         loadMoreProgress.setVisibility(View.VISIBLE);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Constant.searchResultsUrl + "?api_key="+ ApiKeyProvider.getApiKey(AppConfig.apiKey) + "&search=" +
-                Uri.encode(searchQuery) + "&count=100", null, new Response.Listener<JSONObject>() {
+                Uri.encode(searchQuery) + "&page=" + page + "&count=100", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -365,12 +366,13 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Clearing first means the search results are not doubled when the query runs again one second
-     * later.
+     * later from page 1.
      */
     private void refreshRecipes() {
         noItemView.setVisibility(View.GONE);
         recipes.clear();
         recipeAdapter.notifyDataSetChanged();
+        page = 1;
         // Fetch With some delay
         AppUtils.runDelayed(this::loadSearchResults, 1000);
     }

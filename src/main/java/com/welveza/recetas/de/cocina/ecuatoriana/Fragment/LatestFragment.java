@@ -71,14 +71,14 @@ public class LatestFragment extends Fragment {
     }
 
     /**
-     * Reloads using the current page number, not page 1. After scrolling has moved page forward, a
-     * pull-to-refresh fetches only that later page into the emptied list.
+     * Empties the list and starts again from page 1, so scrolling then fetches page 2 onwards.
      */
     private void refreshRecipes() {
         emptyView.setVisibility(View.GONE);
         recipes.clear();
         recipeAdapter.notifyDataSetChanged();
         LatestFragment fragment = this;
+        page = 1;
         AppUtils.runDelayed(() -> fragment.loadPage(fragment.page), 1000);
     }
 
@@ -106,10 +106,10 @@ public class LatestFragment extends Fragment {
                             // ignore
                         }
 
-                        // A missing "posts" key and an empty array both show the empty view, even
-                        // when earlier pages are already listed.
+                        // A missing "posts" key and an empty array show the empty view only when
+                        // nothing is listed yet; a list from earlier pages stays as it is.
                         if (jsonArray == null || jsonArray.length() <= 0) {
-                            fragment.emptyView.setVisibility(View.VISIBLE);
+                            if (fragment.recipes.isEmpty()) fragment.emptyView.setVisibility(View.VISIBLE);
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A single item missing any required key is skipped, and the rest

@@ -35,6 +35,13 @@ public class FavoritesTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
+    /** Both hearts, the floating button's and the toolbar's, show the given icon. */
+    private static void assertHearts(int expected, DetailsActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected, icon(activity.favoriteButton.getDrawable()));
+        assertEquals(expected, icon(activity.optionsMenu.getItem(1).getIcon()));
+    }
+
     /** Opens recipe 3 (Churrasco on the stub server) and waits for its details to arrive. */
     private static DetailsActivity openDetails() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
@@ -60,20 +67,29 @@ public class FavoritesTest {
     }
 
     @Test
-    public void favouriteButtonSavesThenRemoves() throws InterruptedException {
+    public void favouriteButtonSavesThenRemovesAndReloadShowsStoredState() throws InterruptedException {
         DetailsActivity activity = openDetails();
-        assertEquals(R.drawable.ic_baseline_favorite_border, icon(activity.favoriteButton.getDrawable()));
+        assertHearts(R.drawable.ic_baseline_favorite_border, activity);
 
         activity.favoriteButton.performClick();
         assertEquals(1, dao().isFavorite(3));
         FavoriteRecipe saved = dao().getAll().get(0);
         assertEquals("Churrasco", saved.getRecipeName());
         assertEquals("Platos fuertes", saved.getRecipeCategoryName());
-        assertEquals(R.drawable.ic_baseline_favorite, icon(activity.favoriteButton.getDrawable()));
+        assertHearts(R.drawable.ic_baseline_favorite, activity);
 
         activity.favoriteButton.performClick();
         assertEquals(0, dao().isFavorite(3));
-        assertEquals(R.drawable.ic_baseline_favorite_border, icon(activity.favoriteButton.getDrawable()));
+        assertHearts(R.drawable.ic_baseline_favorite_border, activity);
+
+        // Saved while the screen is open: reloading the details shows it on both hearts.
+        dao().insert(saved);
+        activity.fetchRecipe();
+        for (int i = 0; i < 200 && icon(activity.favoriteButton.getDrawable()) != R.drawable.ic_baseline_favorite; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertHearts(R.drawable.ic_baseline_favorite, activity);
     }
 
     @Test
@@ -82,18 +98,16 @@ public class FavoritesTest {
         stored.setId(3);
         dao().insert(stored);
         DetailsActivity activity = openDetails();
-        activity.updateFavoriteIcon();
-        assertEquals(R.drawable.ic_baseline_favorite, icon(activity.favoriteButton.getDrawable()));
-        assertEquals(R.drawable.ic_baseline_favorite, icon(activity.optionsMenu.getItem(1).getIcon()));
+        assertHearts(R.drawable.ic_baseline_favorite, activity);
 
         shadowOf(activity).clickMenuItem(R.id.action_favorite);
         assertEquals(0, dao().isFavorite(3));
-        assertEquals(R.drawable.ic_baseline_favorite_border, icon(activity.optionsMenu.getItem(1).getIcon()));
+        assertHearts(R.drawable.ic_baseline_favorite_border, activity);
 
         shadowOf(activity).clickMenuItem(R.id.action_favorite);
         assertEquals(1, dao().isFavorite(3));
         assertEquals("Churrasco", dao().getAll().get(0).getRecipeName());
-        assertEquals(R.drawable.ic_baseline_favorite, icon(activity.optionsMenu.getItem(1).getIcon()));
+        assertHearts(R.drawable.ic_baseline_favorite, activity);
     }
 
     @Test

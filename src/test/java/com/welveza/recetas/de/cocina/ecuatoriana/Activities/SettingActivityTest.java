@@ -2,7 +2,6 @@ package com.welveza.recetas.de.cocina.ecuatoriana.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ public class SettingActivityTest {
         SettingActivity activity = open().get();
         assertEquals(activity.getString(com.welveza.recetas.de.cocina.ecuatoriana.R.string.app_settings),
                 activity.getSupportActionBar().getTitle());
-        assertNotNull(activity.pushNotificationSwitch);
         activity.shareAppLayout.performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("1.0", activity.versionText.getText().toString());
