@@ -1,11 +1,9 @@
 // Stand-in for com.miguelcatalan:materialsearchview (MaterialSearchView), which is not served here:
-// a search box over the toolbar, opened from a menu item, that reports typed and submitted text.
+// a search box over the toolbar, opened from a menu item, that reports the submitted text.
 package com.miguelcatalan.materialsearchview;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
@@ -42,20 +40,6 @@ public class MaterialSearchView extends FrameLayout {
             submitQuery();
             return true;
         });
-        searchText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (queryListener != null) queryListener.onQueryTextChange(s.toString());
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
     }
 
     public void setOnQueryTextListener(OnQueryTextListener listener) {
@@ -88,7 +72,7 @@ public class MaterialSearchView extends FrameLayout {
         if (searchViewListener != null) searchViewListener.onSearchViewClosed();
     }
 
-    /** As the library does: unless the listener handles the query (returns true), the box closes. */
+    /** Unless the listener handles the query (returns true), the box closes. */
     private void submitQuery() {
         String query = searchText.getText().toString();
         if (query.trim().isEmpty()) return;

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 import unnamed.FavoriteDao;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +44,21 @@ public class FavoritesTest {
         assertEquals(expected, icon(activity.optionsMenu.getItem(1).getIcon()));
     }
 
+    /** Runs the main looper until done holds or 10 s have passed. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens recipe 3 (Churrasco on the stub server) and waits for its details to arrive. */
     private static DetailsActivity openDetails() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra("recipeId", "3").putExtra("recipeCategoryName", "Platos fuertes");
         DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
-        for (int i = 0; i < 200 && activity.recipeId != 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> activity.recipeId == 3);
         return activity;
     }
 
@@ -85,10 +92,7 @@ public class FavoritesTest {
         // Saved while the screen is open: reloading the details shows it on both hearts.
         dao().insert(saved);
         activity.fetchRecipe();
-        for (int i = 0; i < 200 && icon(activity.favoriteButton.getDrawable()) != R.drawable.ic_baseline_favorite; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitUntil(() -> icon(activity.favoriteButton.getDrawable()) == R.drawable.ic_baseline_favorite);
         assertHearts(R.drawable.ic_baseline_favorite, activity);
     }
 
