@@ -136,8 +136,9 @@ public class GifHeaderParser {
         if (header.gctFlag && !hasError()) {
             header.gct = readColorTable(header.gctSize);
             // bgIndex is at most 255 and the table always has 256 entries, so this lookup stays in
-            // range.
-            header.bgColor = header.gct[header.bgIndex];
+            // range. A table cut short sets the error status and leaves gct null, so then no
+            // background color is read.
+            if (!hasError()) header.bgColor = header.gct[header.bgIndex];
         }
     }
 

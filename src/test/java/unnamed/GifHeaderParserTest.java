@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.nio.ByteBuffer;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+/** Under Robolectric, because a color table cut short is logged through android.util.Log. */
+@RunWith(RobolectricTestRunner.class)
 public class GifHeaderParserTest {
     /** A 2x1 GIF89a looping 5 times with two frames: red/blue, then one pixel from a local table. */
     private static final int[] GIF = {
@@ -58,5 +62,7 @@ public class GifHeaderParserTest {
         assertEquals(1, header.status);
         assertEquals(0, header.frameCount);
         assertTrue(header.frames.isEmpty());
+        // Cut inside the global color table.
+        assertEquals(1, new GifHeaderParser().setData2(bytes(16)).parseHeader2().status);
     }
 }

@@ -23,11 +23,16 @@ import com.welveza.recetas.de.cocina.ecuatoriana.Activities.SearchActivity;
 import com.welveza.recetas.de.cocina.ecuatoriana.Fragment.LatestFragment;
 import com.welveza.recetas.de.cocina.ecuatoriana.Models.Recipe;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -184,6 +189,33 @@ public class RecipeApiScreensTest {
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Churrasco\nhttps://play.google.com/store/apps/details?id=" + details.getPackageName(),
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A recipe the server no longer has: the spinner stops and the screen says so.
+        DetailsActivity missing = launch(DetailsActivity.class, "recipeId", "999");
+        waitUntil(() -> "No se encontraron datos".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> !missing.swipeRefresh.isRefreshing());
+        assertEquals(View.VISIBLE, missing.mainLayout.getVisibility());
+    }
+
+    @Test
+    public void answerWithoutPostsShowsNoItemViewInCategoryAndSearch() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        RequestQueue served = app.requestDispatcher;
+        app.requestDispatcher = new RequestQueue(new NoCache(),
+                request -> new NetworkResponse("{\"status\":\"error\"}".getBytes()));
+        app.requestDispatcher.start();
+        try {
+            RecipesActivity recipes = launch(RecipesActivity.class, "categoryID", "2");
+            waitUntil(() -> recipes.noItemView.getVisibility() == View.VISIBLE);
+            recipes.page = 2;
+            recipes.fetchPage();
+            waitUntil(() -> recipes.canLoadMore);
+            SearchActivity search = launch(SearchActivity.class, "recipeSearch", "seco");
+            waitUntil(() -> search.noItemView.getVisibility() == View.VISIBLE);
+        } finally {
+            app.requestDispatcher.stop();
+            app.requestDispatcher = served;
+        }
     }
 
     @Test

@@ -207,6 +207,8 @@ public class DetailsActivity extends AppCompatActivity {
                 AppUtils.shareContent(DetailsActivity.this);
                 return true;
             case R.id.action_favorite:
+                // Nothing is stored before the response has set the recipe's id.
+                if (recipeId == 0) return true;
                 // Toggle current recipe in favorites
                 FavoriteRecipe recipe = new FavoriteRecipe();
                 recipe.setId(recipeId);
@@ -313,8 +315,8 @@ public class DetailsActivity extends AppCompatActivity {
     private void refreshDetails() {
         // Hide the mainLayout while data is being refreshed
         mainLayout.setVisibility(View.GONE);
-        // The layout stays hidden for about a second before the request; the response makes it
-        // visible again.
+        // The layout stays hidden for about a second before the request; the response or the
+        // error makes it visible again.
         AppUtils.postDelayed(this::fetchRecipe, 1000);
     }
 
@@ -335,7 +337,13 @@ public class DetailsActivity extends AppCompatActivity {
         // category request.
         String url = Constant.recipeDetailUrl + "?id=" + requestedRecipeId;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null,
-                new DetailsResponseListener(this), e -> Timber.tag("err").d(String.valueOf(e)));
+                new DetailsResponseListener(this), e -> {
+                    Timber.tag("err").d(String.valueOf(e));
+                    // A failed request stops the spinner, shows the layout again and says so.
+                    setRefreshing(false);
+                    mainLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(this, getResources().getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
+                });
         MyApplication.getInstance().addToRequestQueue(jsObjRequest);
     }
 

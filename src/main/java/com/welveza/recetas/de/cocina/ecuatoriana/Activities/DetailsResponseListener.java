@@ -77,10 +77,10 @@ public class DetailsResponseListener implements Response.Listener {
 
             Glide.with(detailsActivity).load(ApiKeyProvider.get(AppConfig.baseUrl)+"/upload/" + detailsActivity.imageUrl).placeholder(R.drawable.placeholder).centerCrop().into(detailsActivity.imageView);
 
-            // The image opens full size only when contentType is not "video"; in both cases the
-            // video icon is hidden.
+            // The image opens full size only when contentType is not "video"; the video icon shows
+            // only for a video.
             if (detailsActivity.contentType.equals("video")) {
-                detailsActivity.videoIcon.setVisibility(View.GONE);
+                detailsActivity.videoIcon.setVisibility(View.VISIBLE);
             } else {
                 detailsActivity.videoIcon.setVisibility(View.INVISIBLE);
                 detailsActivity.imageView.setOnClickListener(view -> {

@@ -174,11 +174,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             // A global layout listener fires on every layout pass and is never removed here. The
             // layoutDone flag limits the banner load to the first pass, after the container has
-            // real dimensions.
+            // real dimensions, that comes once consent has let initializeAds run.
             if (AppConfig.isBannerEnabled) {
                 // Load the banner once the container has been laid out
                 adContainer.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                    if (!layoutDone ) {
+                    if (!layoutDone && adsInitStarted.get()) {
                         layoutDone = true;
                         setupBannerAds();
                     }
@@ -194,9 +194,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }catch (Exception ignored){}
 
-        // Initialize BannerAdManager and load the banner
-        bannerAdManager = new BannerAdManager(this, adContainer, this::setupBannerAds);
-        bannerAdManager.load();
+        // One BannerAdManager loads the banner, once banners are enabled and consent has let
+        // initializeAds run.
+        if (AppConfig.isBannerEnabled && adsInitStarted.get() && bannerAdManager == null) {
+            bannerAdManager = new BannerAdManager(this, adContainer, this::setupBannerAds);
+            bannerAdManager.load();
+        }
     }
 
     // ========================================
@@ -278,6 +281,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         builder.setMessage(getResources().getString(R.string.message));
 
         // Crea y carga el anuncio
+        if (dialogAdView != null) dialogAdView.destroy();
         dialogAdView = new AdView(this);
         dialogAdView.setAdUnitId(MyApplication.bannerAdId);
         dialogAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -377,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Vuelve al hilo principal para tocar la UI
             activity.runOnUiThread(() -> {
                 // Views may only be touched on the main thread. setupAdLayout also runs from
-                // onCreate; the layoutDone flag keeps the layout-triggered load to one.
+                // onCreate; the layoutDone flag and the single manager keep the loads to one each.
                 activity.setupAdLayout();
                 // Precarga
                 AnalyticsTracker.getInstance().preloadAds(activity);
@@ -512,6 +516,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // If privacy options form is required, refresh menu to show privacy item
                     if (consentManager.isPrivacyOptionsRequired()) {
                         invalidateOptionsMenu();
+                        // The drawer's item too, once the drawer exists.
+                        if (navigationView != null) navigationView.getMenu().findItem(R.id.nav_privacy).setVisible(true);
                     }
                 });
 
@@ -543,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Show/hide privacy options item based on whether the form is required
         MenuItem privacyItem = navigationView.getMenu().findItem(R.id.nav_privacy);
         if (privacyItem != null) {
-            // Visibility is set once, from the consent state at startup.
+            // Set from the consent state at startup; a later consent callback can show it.
             privacyItem.setVisible(consentManager.isPrivacyOptionsRequired());
         }
 
@@ -658,6 +664,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (adView != null) {
             adView.destroy();
+        }
+        if (dialogAdView != null) {
+            dialogAdView.destroy();
         }
 
         // Detaches the back callback before teardown.

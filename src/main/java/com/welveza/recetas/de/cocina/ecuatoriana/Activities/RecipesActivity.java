@@ -168,8 +168,8 @@ public class RecipesActivity extends AppCompatActivity {
                 // canLoadMore is false while any request is in flight, which keeps a burst of
                 // scroll events from sending the same page twice.
                 if (dy > 0 && !recyclerView.canScrollVertically(130) && canLoadMore) {
-                    // The page is advanced before the request is sent. A failed fetch does not
-                    // undo it, so the next scroll asks for the page after.
+                    // The page is advanced before the request is sent. A failed fetch steps it
+                    // back, so the next scroll asks for the same page again.
                     page = page + 1;
                     fetchPage();
                 }
@@ -203,7 +203,7 @@ public class RecipesActivity extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             showRefreshing(false);
                             canLoadMore = true;
-                            JSONArray array = null;
+                            JSONArray array = new JSONArray();
 
                             try {
                                 array = response.getJSONArray("posts");
@@ -211,8 +211,8 @@ public class RecipesActivity extends AppCompatActivity {
 
                             }
 
-                            // If "posts" is missing, array stays null and this line throws. An
-                            // empty array shows the no-item view instead.
+                            // A missing "posts" key leaves the array empty, so both show the
+                            // no-item view.
                             if (array.length() > 0) {
 
                                 for (int i = 0; i < array.length(); i++) {
@@ -270,10 +270,10 @@ public class RecipesActivity extends AppCompatActivity {
                         }
 
                     }, error -> {
-                // The failure path re-enables paging, but unlike fetchPage it shows no retry
-                // snackbar.
+                // The failure path re-enables paging and offers a retry, as fetchPage does.
                 canLoadMore = true;
                 showRefreshing(false);
+                showRetrySnackbar();
 
             });
 
@@ -399,7 +399,7 @@ public class RecipesActivity extends AppCompatActivity {
                 // up and canLoadMore stays false for that time.
                 AppUtils.runDelayed(() -> {
 
-                    JSONArray array = null;
+                    JSONArray array = new JSONArray();
 
                     try {
                         array = response.getJSONArray("posts");
@@ -411,8 +411,9 @@ public class RecipesActivity extends AppCompatActivity {
                     loadMoreProgress.setVisibility(View.GONE);
                     canLoadMore = true;
 
-                    // A page with no posts leaves the list as it is and does not show the no-item
-                    // view. The list keeps what earlier pages loaded, and paging stays enabled.
+                    // A page with no posts, or no "posts" key, leaves the list as it is and does
+                    // not show the no-item view. The list keeps what earlier pages loaded, and
+                    // paging stays enabled.
                     if (array.length() > 0) {
 
                         for (int i = 0; i < array.length(); i++) {
@@ -466,7 +467,8 @@ public class RecipesActivity extends AppCompatActivity {
             loadMoreProgress.setVisibility(View.GONE);
             showRefreshing(false);
             canLoadMore = true;
-            // Only a failed next-page fetch offers a retry. Retrying reloads from page 1.
+            page = page - 1;
+            // Retrying reloads from page 1.
             showRetrySnackbar();
         });
 

@@ -144,7 +144,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(JSONObject response) {
-                    JSONArray array = null;
+                    JSONArray array = new JSONArray();
                     try {
                         array = response.getJSONArray("posts");
                     } catch (JSONException e) {
@@ -154,7 +154,7 @@ public class SearchActivity extends AppCompatActivity {
                     showRefreshing(false);
                     canLoadMore = true;
 
-                    // A missing "posts" key leaves array null and throws here.
+                    // A missing "posts" key leaves the array empty, like a query with no matches.
                     if (array.length() > 0) {
 
                         for (int i = 0; i < array.length(); i++) {
@@ -215,6 +215,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 canLoadMore = true;
                 showRefreshing(false);
+                showRetrySnackbar();
 
             });
 
@@ -276,7 +277,7 @@ public class SearchActivity extends AppCompatActivity {
                 // Parsing waits 1.5 s, and paging stays locked through that delay.
                 AppUtils.runDelayed(() -> {
 
-                    JSONArray array = null;
+                    JSONArray array = new JSONArray();
 
                     try {
                         array = response.getJSONArray("posts");
@@ -345,7 +346,9 @@ public class SearchActivity extends AppCompatActivity {
             loadMoreProgress.setVisibility(View.GONE);
             showRefreshing(false);
             canLoadMore = true;
-            // Retry clears the list and runs the full search again.
+            // The next scroll asks for the failed page again; retry clears the list and runs the
+            // full search again.
+            page = page - 1;
             showRetrySnackbar();
         });
 

@@ -1,6 +1,5 @@
 package com.welveza.recetas.de.cocina.ecuatoriana.Activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -89,8 +88,8 @@ public class SettingActivity extends AppCompatActivity {
 
     /**
      * Shows the bundled privacy.html in a WebView dialog. It opens the privacy policy URL in a
-     * browser only if creating the WebView throws ActivityNotFoundException. Any failure to start
-     * the browser is swallowed, so a tap may do nothing.
+     * browser only if creating the WebView throws, e.g. with no WebView installed. Any failure to
+     * start the browser is swallowed, so a tap may do nothing.
      */
     public void showPrivacyPolicy() {
         try {
@@ -102,7 +101,7 @@ public class SettingActivity extends AppCompatActivity {
             // A null base URL means relative links in the HTML have no origin to resolve against.
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
             showWebDialog(webView);
-        } catch (ActivityNotFoundException e) {
+        } catch (RuntimeException e) {
             try {
                 Uri uri = Uri.parse(getString(R.string.privacy_policy_url));
                 Intent browse = new Intent(Intent.ACTION_VIEW, uri);

@@ -76,6 +76,8 @@ public class SplashActivity extends AppCompatActivity {
         SplashActivity activity = this;
 
         AppUtils.runDelayed(() -> {
+            // A splash left by back or a rotation in the meantime opens nothing.
+            if (activity.isFinishing() || activity.isDestroyed()) return;
             // A value from 1 to 50. For example, an adChance of 10 gives about a 10/50 (20%)
             // chance of showing an ad when none has loaded or been shown yet.
             int rand_int5 = (int) (Math.random() * 50 + 1);

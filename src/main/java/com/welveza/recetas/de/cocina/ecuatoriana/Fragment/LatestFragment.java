@@ -137,6 +137,8 @@ public class LatestFragment extends Fragment {
                     error -> {
                         fragment.canLoadMore = true;
                         fragment.setLoading(false);
+                        // The next scroll asks for the failed page again.
+                        fragment.page = pageNumber - 1;
                     }
             );
             MyApplication.getInstance().addToRequestQueue(request);
@@ -215,8 +217,8 @@ public class LatestFragment extends Fragment {
                 // extends it.
                 final int lastItem = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
                 if (lastItem == recipes.size() - 1) {
-                    // page is incremented even if the request later fails, so a failed page is
-                    // skipped rather than retried.
+                    // page is incremented before the request; a failure steps it back, so the
+                    // failed page is asked for again.
                     loadPage(++page);
                 }
             }

@@ -2,6 +2,7 @@ package com.welveza.recetas.de.cocina.ecuatoriana.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AppConfig;
+import unnamed.BannerAdManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,6 +56,34 @@ public class MainActivityTest {
         AppConfig.isAmazonStore = false;
         UserMessagingPlatform.getConsentInformation(null).privacyOptionsRequirementStatus =
                 ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+        UserMessagingPlatform.getConsentInformation(null).canRequestAds = true;
+        AppConfig.isBannerEnabled = true;
+    }
+
+    /** Opens the screen and lets initializeAds' background start reach the main thread. */
+    private MainActivity openAndStartAds() throws InterruptedException {
+        MainActivity activity = open();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+
+    @Test
+    public void bannerLoadsOnceAndOnlyWhenEnabledAndConsented() throws InterruptedException {
+        MainActivity shown = openAndStartAds();
+        assertEquals(1, shown.adContainer.getChildCount());
+        BannerAdManager manager = shown.bannerAdManager;
+        // initializeAds' start runs setupAdLayout again after onCreate's call.
+        shown.setupAdLayout();
+        assertSame(manager, shown.bannerAdManager);
+
+        UserMessagingPlatform.getConsentInformation(null).canRequestAds = false;
+        assertEquals(0, openAndStartAds().adContainer.getChildCount());
+        UserMessagingPlatform.getConsentInformation(null).canRequestAds = true;
+        AppConfig.isBannerEnabled = false;
+        assertEquals(0, openAndStartAds().adContainer.getChildCount());
     }
 
     @Test
