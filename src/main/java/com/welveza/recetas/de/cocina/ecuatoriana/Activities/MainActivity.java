@@ -173,8 +173,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         
         try {
             // A global layout listener fires on every layout pass and is never removed here. The
-            // layoutDone flag limits the banner load to the first pass, after the container has
-            // real dimensions, that comes once consent has let initializeAds run.
+            // layoutDone flag limits the banner load to the first pass after the container has
+            // real dimensions and consent has let initializeAds run.
             if (AppConfig.isBannerEnabled) {
                 // Load the banner once the container has been laid out
                 adContainer.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
