@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.Pool;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConTest {
+public class ImageHeaderParsersTest {
     /** Big-endian TIFF block with one entry: orientation 6 (rotate 90). */
     private static final byte[] TIFF = {'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3,
             0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
@@ -80,7 +80,7 @@ public class ConTest {
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /** A stream without mark/reset, so con wraps it in a pooled buffered stream. */
+    /** A stream without mark/reset, so ImageHeaderParsers wraps it in a pooled buffered stream. */
     private static InputStream unmarkable(byte[] data) {
         return new FilterInputStream(new java.io.ByteArrayInputStream(data)) {
             @Override public boolean markSupported() {
@@ -98,20 +98,23 @@ public class ConTest {
     public void parsersReadTypeOrientationAndMpfFromStreamBufferAndFile() throws Exception {
         List<ImageHeaderParser> parsers = Arrays.asList(new DefaultImageHeaderParser());
         byte[] jpeg = jpeg(true);
-        assertEquals(ImageHeaderParser.ImageType.JPEG, con.goto_(parsers, unmarkable(jpeg), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, con.this_(parsers, ByteBuffer.wrap(jpeg)));
-        assertEquals(6, con.new_(parsers, unmarkable(jpeg), pool));
-        assertEquals(6, con.try_(parsers, ByteBuffer.wrap(jpeg), pool));
-        assertTrue(con.enum_(parsers, unmarkable(jpeg), pool));
-        assertTrue(con.false_(parsers, ByteBuffer.wrap(jpeg), pool));
-        assertFalse(con.enum_(parsers, unmarkable(jpeg(false)), pool));
-        assertFalse(con.false_(parsers, ByteBuffer.wrap(jpeg(false)), pool));
-        File file = File.createTempFile("con", ".jpg");
+        assertEquals(ImageHeaderParser.ImageType.JPEG,
+                ImageHeaderParsers.getType(parsers, unmarkable(jpeg), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG,
+                ImageHeaderParsers.getType(parsers, ByteBuffer.wrap(jpeg)));
+        assertEquals(6, ImageHeaderParsers.getOrientation(parsers, unmarkable(jpeg), pool));
+        assertEquals(6, ImageHeaderParsers.getOrientation(parsers, ByteBuffer.wrap(jpeg), pool));
+        assertTrue(ImageHeaderParsers.hasJpegMpf(parsers, unmarkable(jpeg), pool));
+        assertTrue(ImageHeaderParsers.hasJpegMpf(parsers, ByteBuffer.wrap(jpeg), pool));
+        assertFalse(ImageHeaderParsers.hasJpegMpf(parsers, unmarkable(jpeg(false)), pool));
+        assertFalse(ImageHeaderParsers.hasJpegMpf(parsers, ByteBuffer.wrap(jpeg(false)), pool));
+        File file = File.createTempFile("parsers", ".jpg");
         Files.write(file.toPath(), jpeg);
         // Robolectric's lseek does not move the descriptor back, so each call gets its own.
-        assertEquals(ImageHeaderParser.ImageType.JPEG, con.else_(parsers, rewinder(file), pool));
-        assertEquals(6, con.for_(parsers, rewinder(file), pool));
-        assertTrue(con.true_(parsers, rewinder(file), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG,
+                ImageHeaderParsers.getType(parsers, rewinder(file), pool));
+        assertEquals(6, ImageHeaderParsers.getOrientation(parsers, rewinder(file), pool));
+        assertTrue(ImageHeaderParsers.hasJpegMpf(parsers, rewinder(file), pool));
     }
 
     @Test
@@ -125,7 +128,9 @@ public class ConTest {
         chunk(png, "IEND", new byte[0]);
         List<ImageHeaderParser> parsers =
                 Arrays.asList(new DefaultImageHeaderParser(), new ExifInterfaceImageHeaderParser());
-        assertEquals(6, con.new_(parsers, unmarkable(png.toByteArray()), pool));
-        assertEquals(6, con.try_(parsers, ByteBuffer.wrap(png.toByteArray()), pool));
+        assertEquals(6,
+                ImageHeaderParsers.getOrientation(parsers, unmarkable(png.toByteArray()), pool));
+        assertEquals(6, ImageHeaderParsers.getOrientation(
+                parsers, ByteBuffer.wrap(png.toByteArray()), pool));
     }
 }

@@ -14,42 +14,42 @@ import unnamed.JpegMpf;
 import unnamed.Pool;
 
 /** Utility methods for ImageHeaderParsers. */
-public abstract class con {
+public abstract class ImageHeaderParsers {
 
   /**
-   * Asks one parser for an int result. case_ treats -1 as "this parser could not tell" and moves
-   * on to the next parser.
+   * Asks one parser for an int result. getOrientationInternal treats -1 as "this parser could not
+   * tell" and moves on to the next parser.
    */
-  public interface com7 {
-    int for_(ImageHeaderParser imageHeaderParser) throws IOException;
+  public interface OrientationReader {
+    int getOrientationAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
   }
 
   /**
-   * Asks one parser for an image type. null_ treats UNKNOWN as no answer and moves on to the next
-   * parser.
+   * Asks one parser for an image type. getTypeInternal treats UNKNOWN as no answer and moves on to
+   * the next parser.
    */
-  public interface com8 {
-    ImageHeaderParser.ImageType for_(ImageHeaderParser imageHeaderParser) throws IOException;
+  public interface TypeReader {
+    ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
   }
 
   /**
-   * Asks one parser a yes/no question. super_ treats false as no answer and moves on to the next
-   * parser.
+   * Asks one parser a yes/no question. hasJpegMpfInternal treats false as no answer and moves on to
+   * the next parser.
    */
-  public interface com6 {
-    boolean for_(ImageHeaderParser imageHeaderParser) throws IOException;
+  public interface JpegMpfReader {
+    boolean hasJpegMpfAndRewind(ImageHeaderParser imageHeaderParser) throws IOException;
   }
 
   /**
    * Returns the first result other than -1, in list order. Returns -1 when every parser gives -1
    * or the list is empty. An IOException from any parser ends the search and propagates.
    */
-  public static int case_(List<ImageHeaderParser> parsers, com7 resolver)
+  public static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader reader)
       throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      int result = resolver.for_(parser);
+      int result = reader.getOrientationAndRewind(parser);
       if (result != -1) {
         return result;
       }
@@ -61,16 +61,16 @@ public abstract class con {
    * Each parser gets its own buffered stream over the descriptor returned by rewinder.rewindAndGet(). A
    * stream is never shared between parsers.
    */
-  public static ImageHeaderParser.ImageType else_(
+  public static ImageHeaderParser.ImageType getType(
       List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder rewinder,
       final Pool byteArrayPool)
       throws IOException {
-    return null_(
+    return getTypeInternal(
         parsers,
-        new com8() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType for_(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream is = null;
             try {
               is =
@@ -95,13 +95,13 @@ public abstract class con {
    * Returns the first type other than UNKNOWN, in list order. Returns UNKNOWN when no parser
    * recognises the data or the list is empty.
    */
-  public static ImageHeaderParser.ImageType null_(
-      List<ImageHeaderParser> parsers, com8 resolver)
+  public static ImageHeaderParser.ImageType getTypeInternal(
+      List<ImageHeaderParser> parsers, TypeReader reader)
       throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      ImageHeaderParser.ImageType type = resolver.for_(parser);
+      ImageHeaderParser.ImageType type = reader.getTypeAndRewind(parser);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
       }
@@ -110,7 +110,7 @@ public abstract class con {
     return ImageHeaderParser.ImageType.UNKNOWN;
   }
 
-  public static ImageHeaderParser.ImageType goto_(
+  public static ImageHeaderParser.ImageType getType(
       List<ImageHeaderParser> parsers,
       InputStream is,
       final Pool byteArrayPool)
@@ -129,11 +129,11 @@ public abstract class con {
     // The stream is marked once, before the first parser. Under the InputStream contract, reset
     // may fail if a parser reads past this limit.
     markFixedStream.mark(5242880);
-    return null_(
+    return getTypeInternal(
         parsers,
-        new com8() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType for_(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(markFixedStream);
             } finally {
@@ -147,18 +147,18 @@ public abstract class con {
   /**
    * A null buffer returns UNKNOWN. All parsers read the same buffer object.
    */
-  public static ImageHeaderParser.ImageType this_(
+  public static ImageHeaderParser.ImageType getType(
       List<ImageHeaderParser> parsers, final ByteBuffer buffer)
       throws IOException {
     if (buffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    return null_(
+    return getTypeInternal(
         parsers,
-        new com8() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType for_(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(buffer);
             } finally {
@@ -171,19 +171,19 @@ public abstract class con {
   }
 
   /**
-   * Orientation from a file descriptor, using the same per-parser stream pattern as else_. Returns
-   * -1 when no parser answers.
+   * Orientation from a file descriptor, using the same per-parser stream pattern as getType.
+   * Returns -1 when no parser answers.
    */
-  public static int for_(
+  public static int getOrientation(
       List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder rewinder,
       final Pool byteArrayPool)
       throws IOException {
-    return case_(
+    return getOrientationInternal(
         parsers,
-        new com7() {
+        new OrientationReader() {
           @Override
-          public int for_(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream is = null;
             try {
               is =
@@ -203,7 +203,7 @@ public abstract class con {
   /**
    * A null buffer returns -1 without asking any parser.
    */
-  public static int try_(
+  public static int getOrientation(
       List<ImageHeaderParser> parsers,
       final ByteBuffer buffer,
       final Pool byteArrayPool)
@@ -212,11 +212,11 @@ public abstract class con {
       return -1;
     }
 
-    return case_(
+    return getOrientationInternal(
         parsers,
-        new com7() {
+        new OrientationReader() {
           @Override
-          public int for_(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(buffer, byteArrayPool);
             } finally {
@@ -227,10 +227,10 @@ public abstract class con {
   }
 
   /**
-   * A null stream returns -1. The mark/reset rule matches goto_: one mark, reset after every
+   * A null stream returns -1. The mark/reset rule matches getType: one mark, reset after every
    * parser.
    */
-  public static int new_(
+  public static int getOrientation(
       List<ImageHeaderParser> parsers,
       InputStream is,
       final Pool byteArrayPool)
@@ -244,11 +244,11 @@ public abstract class con {
     }
     final InputStream markFixedStream = is;
     markFixedStream.mark(5242880);
-    return case_(
+    return getOrientationInternal(
         parsers,
-        new com7() {
+        new OrientationReader() {
           @Override
-          public int for_(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(markFixedStream, byteArrayPool);
             } finally {
@@ -262,7 +262,7 @@ public abstract class con {
    * Returns true as soon as JpegMpf.hasJpegMpf returns true for any parser on the marked stream. A
    * null stream returns false.
    */
-  public static boolean enum_(
+  public static boolean hasJpegMpf(
       List<ImageHeaderParser> parsers,
       InputStream is,
       final Pool byteArrayPool)
@@ -276,11 +276,11 @@ public abstract class con {
     }
     final InputStream markFixedStream = is;
     markFixedStream.mark(5242880);
-    return super_(
+    return hasJpegMpfInternal(
         parsers,
-        new com6() {
+        new JpegMpfReader() {
           @Override
-          public boolean for_(ImageHeaderParser parser) throws IOException {
+          public boolean hasJpegMpfAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return JpegMpf.hasJpegMpf(parser, markFixedStream);
             } finally {
@@ -294,7 +294,7 @@ public abstract class con {
    * This is the ByteBuffer form, using JpegMpf.hasJpegMpf on a stream over the buffer. A null
    * buffer returns false.
    */
-  public static boolean false_(
+  public static boolean hasJpegMpf(
       List<ImageHeaderParser> parsers,
       final ByteBuffer buffer,
       final Pool byteArrayPool)
@@ -303,11 +303,11 @@ public abstract class con {
       return false;
     }
 
-    return super_(
+    return hasJpegMpfInternal(
         parsers,
-        new com6() {
+        new JpegMpfReader() {
           @Override
-          public boolean for_(ImageHeaderParser parser) throws IOException {
+          public boolean hasJpegMpfAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return JpegMpf.hasJpegMpf(parser, ByteBufferUtil.toStream(buffer));
             } finally {
@@ -321,16 +321,16 @@ public abstract class con {
    * This is the file-descriptor form. Each parser gets a new buffered stream, released after the
    * attempt.
    */
-  public static boolean true_(
+  public static boolean hasJpegMpf(
       List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder fdRewinder,
       final Pool byteArrayPool)
       throws IOException {
-    return super_(
+    return hasJpegMpfInternal(
         parsers,
-        new com6() {
+        new JpegMpfReader() {
           @Override
-          public boolean for_(ImageHeaderParser parser) throws IOException {
+          public boolean hasJpegMpfAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream is = null;
             try {
               is =
@@ -350,13 +350,13 @@ public abstract class con {
   /**
    * Returns true on the first parser that answers true, and false for an empty list.
    */
-  public static boolean super_(
-      List<ImageHeaderParser> parsers, com6 resolver)
+  public static boolean hasJpegMpfInternal(
+      List<ImageHeaderParser> parsers, JpegMpfReader reader)
       throws IOException {
     int size = parsers.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      if (resolver.for_(parser)) {
+      if (reader.hasJpegMpfAndRewind(parser)) {
         return true;
       }
     }
