@@ -54,15 +54,15 @@ public class GifHeaderParser {
         return buffer.getShort();
     }
 
-    public final void reset2() {
+    public final void reset() {
         buffer = null;
         Arrays.fill(block, (byte) 0);
         header = new GifHeader();
         blockSize = 0;
     }
 
-    public GifHeaderParser setData2(ByteBuffer data) {
-        reset2();
+    public GifHeaderParser setData(ByteBuffer data) {
+        reset();
         // The read-only view has its own position, so parsing leaves the caller's buffer
         // untouched. GIF fields are little-endian.
         buffer = data.asReadOnlyBuffer();
@@ -290,9 +290,9 @@ public class GifHeaderParser {
     }
 
     /**
-     * setData2 must be called first. A header that already failed is returned unchanged.
+     * setData must be called first. A header that already failed is returned unchanged.
      */
-    public GifHeader parseHeader2() {
+    public GifHeader parseHeader() {
         if (buffer == null) {
             throw new IllegalStateException("You must call setData() before parseHeader()");
         }

@@ -138,7 +138,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
                     load_on = AppConfig.gridNativeAdInterval;
                 }
                 if (position % load_on == 0) {
-                    viewHolder.loadAd2();
+                    viewHolder.loadAd();
                 } else {
                     // Recycled holders can still show an ad from an earlier position, so it is
                     // hidden explicitly here.
@@ -237,7 +237,7 @@ public class RecipeAdapter extends RecyclerView.Adapter {
             nativeAdView = itemView.findViewById(R.id.native_template);
             mediaView = itemView.findViewById(R.id.media_view);
         }
-        private void loadAd2(){
+        private void loadAd(){
             loadNativeAd();
         }
         /**

@@ -34,7 +34,7 @@ public class GifHeaderParserTest {
 
     @Test
     public void parsesHeaderColorsFramesAndLoopCount() {
-        GifHeader header = new GifHeaderParser().setData2(bytes(GIF.length)).parseHeader2();
+        GifHeader header = new GifHeaderParser().setData(bytes(GIF.length)).parseHeader();
         assertEquals(0, header.status);
         assertEquals(2, header.width);
         assertEquals(1, header.height);
@@ -56,13 +56,13 @@ public class GifHeaderParserTest {
     @Test
     public void truncatedGifSetsErrorStatus() {
         GifHeaderParser parser = new GifHeaderParser();
-        parser.setData2(bytes(GIF.length)).parseHeader2();
+        parser.setData(bytes(GIF.length)).parseHeader();
         // Cut inside the first frame's image data: the frame is not counted.
-        GifHeader header = parser.setData2(bytes(59)).parseHeader2();
+        GifHeader header = parser.setData(bytes(59)).parseHeader();
         assertEquals(1, header.status);
         assertEquals(0, header.frameCount);
         assertTrue(header.frames.isEmpty());
         // Cut inside the global color table.
-        assertEquals(1, new GifHeaderParser().setData2(bytes(16)).parseHeader2().status);
+        assertEquals(1, new GifHeaderParser().setData(bytes(16)).parseHeader().status);
     }
 }
