@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 /** Keeps up to 20 reusable keys (Glide's package-private BaseKeyPool). */
-public abstract class ObjectPool2 {
+public abstract class BaseKeyPool {
     private static final int MAX_SIZE = 20;
     private final Queue<Poolable> keyPool = new ArrayDeque<>(MAX_SIZE);
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /** How a bitmap pool keeps and finds its bitmaps (Glide's package-private LruPoolStrategy). */
-public interface BitmapPool {
+public interface LruPoolStrategy {
     void put(Bitmap bitmap);
 
     Bitmap get(int width, int height, Bitmap.Config config);

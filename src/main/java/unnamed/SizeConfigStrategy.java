@@ -17,7 +17,7 @@ import java.util.TreeMap;
  * {@link android.graphics.Bitmap.Config config}. A request may be served by a bitmap of an
  * allowed config that is at most eight times the requested size.
  */
-public class SizeConfigStrategy implements BitmapPool {
+public class SizeConfigStrategy implements LruPoolStrategy {
 
   /**
    * A request for N bytes can take a pooled bitmap of up to 8N bytes, e.g. 100000 bytes accepts up
@@ -216,7 +216,7 @@ public class SizeConfigStrategy implements BitmapPool {
     return sb.toString();
   }
 
-  public static class KeyPool extends ObjectPool2 {
+  public static class KeyPool extends BaseKeyPool {
 
     @Override
     public Key create() {
