@@ -28,7 +28,7 @@ public abstract class ExecutorUtils {
         try {
             Future future = executor.submit(callable);
             try {
-                return future.get((long) timeoutMillis, TimeUnit.MILLISECONDS);
+                return future.get(timeoutMillis, TimeUnit.MILLISECONDS);
             } catch (ExecutionException e) {
                 throw new RuntimeException(e);
             } catch (InterruptedException e) {
@@ -46,7 +46,7 @@ public abstract class ExecutorUtils {
     public static ThreadPoolExecutor newTimeoutExecutor(String name, int priority, int keepAliveMillis) {
         // Core size 0, max 1 and an unbounded queue: tasks run one at a time on a single worker,
         // and the queue never fills, so no task is rejected.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, (long) keepAliveMillis, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), new NamedThreadFactory(name, priority));
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, keepAliveMillis, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), new NamedThreadFactory(name, priority));
         // The idle worker exits after keepAliveMillis. allowCoreThreadTimeOut(true) throws
         // IllegalArgumentException unless keepAliveMillis is greater than 0.
         threadPoolExecutor.allowCoreThreadTimeOut(true);
@@ -72,14 +72,14 @@ public abstract class ExecutorUtils {
         public final Handler handler;
 
         public HandlerExecutor(Handler handler) {
-            this.handler = (Handler) Preconditions.checkNotNull(handler);
+            this.handler = Preconditions.checkNotNull(handler);
         }
 
         @Override
         public void execute(Runnable runnable) {
             // Handler.post returns false once its looper is quitting. That is reported as
             // RejectedExecutionException, as the Executor contract expects.
-            if (!this.handler.post((Runnable) Preconditions.checkNotNull(runnable))) {
+            if (!this.handler.post(Preconditions.checkNotNull(runnable))) {
                 throw new RejectedExecutionException(this.handler + " is shutting down");
             }
         }

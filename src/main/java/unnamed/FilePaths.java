@@ -9,8 +9,7 @@ import java.io.File;
 public abstract class FilePaths {
 
   public static String buildPath(zzfxm shim, File file, String path) {
-    zzfxq fileSystem = zzfxq.zza;
-    return joinPath(file, path, fileSystem);
+    return joinPath(file, path, zzfxq.zza);
   }
 
   public static String joinPath(File file, String path, zzfxq fileSystem) {

@@ -13,9 +13,8 @@ public final class ReedSolomonEncoder {
 
     public ReedSolomonEncoder(GaloisField field) {
         this.field = field;
-        ArrayList arrayList = new ArrayList();
-        this.generators = arrayList;
-        arrayList.add(new GfPoly(field, new int[]{1}));
+        this.generators = new ArrayList();
+        this.generators.add(new GfPoly(field, new int[]{1}));
     }
 
     /**
@@ -24,16 +23,14 @@ public final class ReedSolomonEncoder {
      */
     public final GfPoly generator(int i) {
         if (i >= this.generators.size()) {
-            List list = this.generators;
-            GfPoly gfPoly = (GfPoly) list.get(list.size() - 1);
+            GfPoly lastGenerator = (GfPoly) this.generators.get(this.generators.size() - 1);
             for (int size = this.generators.size(); size <= i; size++) {
                 int[] factor = new int[2];
                 factor[0] = 1;
-                GaloisField galoisField = this.field;
-                factor[1] = galoisField.exp(size - 1 + galoisField.getGeneratorBase());
-                GfPoly product = gfPoly.multiply(new GfPoly(this.field, factor));
+                factor[1] = this.field.exp(size - 1 + this.field.getGeneratorBase());
+                GfPoly product = lastGenerator.multiply(new GfPoly(this.field, factor));
                 this.generators.add(product);
-                gfPoly = product;
+                lastGenerator = product;
             }
         }
         return (GfPoly) this.generators.get(i);
@@ -61,8 +58,8 @@ public final class ReedSolomonEncoder {
         // example, with length 10 and ecCount 4, a 3-term remainder gives data[6] = 0 and fills
         // data[7..9].
         int padding = ecCount - remainder.length;
-        for (int i2 = 0; i2 < padding; i2++) {
-            data[dataLength + i2] = 0;
+        for (int i = 0; i < padding; i++) {
+            data[dataLength + i] = 0;
         }
         System.arraycopy(remainder, 0, data, dataLength + padding, remainder.length);
     }
