@@ -35,7 +35,7 @@ public class MyApplication extends Application {
      */
     public static MyApplication instance;
     public static final String TAG = "MyApplication";
-    public RequestQueue requestDispatcher;
+    public RequestQueue requestQueue;
     /**
      * Starts as an empty reference rather than null, so get() can be called before any activity
      * starts.
@@ -82,11 +82,11 @@ public class MyApplication extends Application {
     /**
      * Created on first call and reused afterwards.
      */
-    public RequestQueue getRequestDispatcher() {
-        if (requestDispatcher == null) {
-            requestDispatcher = Volley.newRequestQueue(getApplicationContext());
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        return requestDispatcher;
+        return requestQueue;
     }
 
     /**
@@ -430,7 +430,7 @@ public class MyApplication extends Application {
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         request.setTag(TAG);
-        getRequestDispatcher().add(request);
+        getRequestQueue().add(request);
     }
 
     /** Sends the request through the app's queue, uncached and tagged. */

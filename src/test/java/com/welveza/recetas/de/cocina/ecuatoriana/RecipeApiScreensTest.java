@@ -200,10 +200,10 @@ public class RecipeApiScreensTest {
     @Test
     public void answerWithoutPostsShowsNoItemViewInCategoryAndSearch() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        RequestQueue served = app.requestDispatcher;
-        app.requestDispatcher = new RequestQueue(new NoCache(),
+        RequestQueue served = app.requestQueue;
+        app.requestQueue = new RequestQueue(new NoCache(),
                 request -> new NetworkResponse("{\"status\":\"error\"}".getBytes()));
-        app.requestDispatcher.start();
+        app.requestQueue.start();
         try {
             RecipesActivity recipes = launch(RecipesActivity.class, "categoryID", "2");
             waitUntil(() -> recipes.noItemView.getVisibility() == View.VISIBLE);
@@ -213,8 +213,8 @@ public class RecipeApiScreensTest {
             SearchActivity search = launch(SearchActivity.class, "recipeSearch", "seco");
             waitUntil(() -> search.noItemView.getVisibility() == View.VISIBLE);
         } finally {
-            app.requestDispatcher.stop();
-            app.requestDispatcher = served;
+            app.requestQueue.stop();
+            app.requestQueue = served;
         }
     }
 
