@@ -215,14 +215,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // without an update check.
         try {
 
-            MainActivity activity = this;
-
             updateManager = UpdateManager.Builder(this)
 
                     .setMode(0)
                     .setUpdateMessage(getResources().getString(R.string.gupdate_inapp_message))
                     .setActionText(getResources().getString(R.string.gupdate_inapp_action).toUpperCase())
-                    .setOnStateListener(state -> Timber.tag(activity.getClass().getName()).d("Estado: %s", state))
+                    .setOnStateListener(state -> Timber.tag(getClass().getName()).d("Estado: %s", state))
                     .build();
 
 
@@ -307,19 +305,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
         // Action buttons: Salir, Minimizar, Cancelar
-        final MainActivity activity = this;
-        builder.setPositiveButton(getResources().getString(R.string.quit), (dialogInterface, which) -> activity.finish());
+        builder.setPositiveButton(getResources().getString(R.string.quit), (dialogInterface, which) -> finish());
         builder.setNegativeButton(getResources().getString(R.string.minimize), (dialogInterface, which) -> {
             // Minimize and Cancel make the main banner visible again, because BannerAdListener hid
             // it when the dialog ad loaded.
-            activity.goHome(); // Minimize app
-            if (activity.adView != null) {
-                activity.adView.setVisibility(View.VISIBLE);
+            goHome(); // Minimize app
+            if (adView != null) {
+                adView.setVisibility(View.VISIBLE);
             }
         });
         builder.setNeutralButton(getResources().getString(R.string.cancel), (dialogInterface, which) -> {
-            if (activity.adView != null) {
-                activity.adView.setVisibility(View.VISIBLE); // Close dialog and return
+            if (adView != null) {
+                adView.setVisibility(View.VISIBLE); // Close dialog and return
             }
         });
 
@@ -372,19 +369,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             MobileAds.setRequestConfiguration(cfg);
         }
 
-        final MainActivity activity = this;
         new Thread(() -> {
             // Inicializa AdMob fuera del hilo principal
-            MobileAds.initialize(activity, status -> {
+            MobileAds.initialize(this, status -> {
             });
 
             // Vuelve al hilo principal para tocar la UI
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 // Views may only be touched on the main thread. setupAdLayout also runs from
                 // onCreate; the layoutDone flag and the single manager keep the loads to one each.
-                activity.setupAdLayout();
+                setupAdLayout();
                 // Precarga
-                AnalyticsTracker.getInstance().preloadAds(activity);
+                AnalyticsTracker.getInstance().preloadAds(this);
             });
 
         }).start();
@@ -720,9 +716,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The interstitial appears only when at least one favorite exists. With an empty
                 // list, FavoriteActivity opens directly.
                 if (!MainActivity.getFavoriteDatabase(this).favoriteDao().getAll().isEmpty()) {
-                    MainActivity activity = this;
                     AnalyticsTracker.getInstance().showInterstitial(this, () -> {
-                        activity.startActivity(new Intent(activity, FavoriteActivity.class));
+                        startActivity(new Intent(this, FavoriteActivity.class));
                     });
                 } else {
                     Intent intent = new Intent(this, FavoriteActivity.class);
@@ -747,12 +742,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (item.getItemId() == R.id.nav_setting) {
 
-            final MainActivity activity = this;
             // The 250 ms delay gives the drawer time to start closing before the settings screen
             // launches.
             AppUtils.postDelayed(() -> {
-                Intent intent = new Intent(activity, SettingActivity.class);
-                activity.settingLauncher.launch(intent);
+                Intent intent = new Intent(this, SettingActivity.class);
+                settingLauncher.launch(intent);
             }, 250);
 
             // NavigationView marks the item as selected only when true is returned. Every other
@@ -762,10 +756,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (item.getItemId() == R.id.nav_privacy) {
             // Show the privacy options form using the AdConsentManager wrapper
-            MainActivity activity = this;
             consentManager.showPrivacyOptionsForm(this, formError -> {
                 if (formError != null) {
-                    Toast.makeText(activity, formError.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, formError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
             return false;

@@ -73,14 +73,12 @@ public class SplashActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        SplashActivity activity = this;
-
         AppUtils.runDelayed(() -> {
             // A splash left by back or a rotation in the meantime opens nothing.
-            if (activity.isFinishing() || activity.isDestroyed()) return;
+            if (isFinishing() || isDestroyed()) return;
             // A value from 1 to 50. For example, an adChance of 10 gives about a 10/50 (20%)
             // chance of showing an ad when none has loaded or been shown yet.
-            int rand_int5 = (int) (Math.random() * 50 + 1);
+            int roll = (int) (Math.random() * 50 + 1);
             try {
                 launchType = getIntent().getIntExtra("i", 0);
             } catch (Exception e) {
@@ -90,18 +88,18 @@ public class SplashActivity extends AppCompatActivity {
             applyNightMode();
 
             if (launchType == 1) {
-                activity.openMainActivity();
+                openMainActivity();
             } else {
                 // Order matters. The disableAds check wins over an ad that has already loaded or
                 // been shown, and the random roll only applies when neither flag is set.
                 if (AppConfig.disableAds) {
-                    activity.openMainActivity();
+                    openMainActivity();
                 } else if (MyApplication.adShown || MyApplication.adLoaded) {
-                    activity.showAdThenMain();
-                } else if (rand_int5 <= AppConfig.adChance) {
-                    activity.showAdThenMain();
+                    showAdThenMain();
+                } else if (roll <= AppConfig.adChance) {
+                    showAdThenMain();
                 } else {
-                    activity.openMainActivity();
+                    openMainActivity();
                 }
             }
         }, 4508);

@@ -65,8 +65,7 @@ public class LatestFragment extends Fragment {
         if (isLoading) {
             swipeRefreshLayout.setRefreshing(true);
         } else {
-            LatestFragment fragment = this;
-            AppUtils.runDelayed(() -> fragment.swipeRefreshLayout.setRefreshing(false), 200);
+            AppUtils.runDelayed(() -> swipeRefreshLayout.setRefreshing(false), 200);
         }
     }
 
@@ -77,15 +76,13 @@ public class LatestFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
         recipes.clear();
         recipeAdapter.notifyDataSetChanged();
-        LatestFragment fragment = this;
         page = 1;
-        AppUtils.runDelayed(() -> fragment.loadPage(fragment.page), 1000);
+        AppUtils.runDelayed(() -> loadPage(page), 1000);
     }
 
     public final void loadPage(int pageNumber) {
         if (helper.isNetworkAvailable()) {
             canLoadMore = false;
-            LatestFragment fragment = this;
 
             // Each call adds one request to the shared Volley queue. The response handler appends
             // to recipes and never clears it.
@@ -96,12 +93,12 @@ public class LatestFragment extends Fragment {
                     response -> {
                         // Loading state is reset before parsing, so a malformed body still
                         // releases canLoadMore.
-                        fragment.setLoading(false);
-                        fragment.canLoadMore = true;
+                        setLoading(false);
+                        canLoadMore = true;
 
                         JSONArray jsonArray = null;
                         try {
-                            jsonArray = ((JSONObject) response).getJSONArray("posts");
+                            jsonArray = response.getJSONArray("posts");
                         } catch (JSONException e) {
                             // ignore
                         }
@@ -109,7 +106,7 @@ public class LatestFragment extends Fragment {
                         // A missing "posts" key and an empty array show the empty view only when
                         // nothing is listed yet; a list from earlier pages stays as it is.
                         if (jsonArray == null || jsonArray.length() <= 0) {
-                            if (fragment.recipes.isEmpty()) fragment.emptyView.setVisibility(View.VISIBLE);
+                            if (recipes.isEmpty()) emptyView.setVisibility(View.VISIBLE);
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 // A single item missing any required key is skipped, and the rest
@@ -126,8 +123,8 @@ public class LatestFragment extends Fragment {
                                     String time = objJson.getString("recipe_time");
                                     String category = objJson.getString("category_name");
 
-                                    fragment.recipes.add(new Recipe(id, title, imageUrl, videoUrl, contentType, description, time, "", category));
-                                    fragment.recipeAdapter.notifyDataSetChanged();
+                                    recipes.add(new Recipe(id, title, imageUrl, videoUrl, contentType, description, time, "", category));
+                                    recipeAdapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     // ignore
                                 }
@@ -135,10 +132,10 @@ public class LatestFragment extends Fragment {
                         }
                     },
                     error -> {
-                        fragment.canLoadMore = true;
-                        fragment.setLoading(false);
+                        canLoadMore = true;
+                        setLoading(false);
                         // The next scroll asks for the failed page again.
-                        fragment.page = pageNumber - 1;
+                        page = pageNumber - 1;
                     }
             );
             MyApplication.getInstance().addToRequestQueue(request);
@@ -224,8 +221,7 @@ public class LatestFragment extends Fragment {
             }
         });
 
-        LatestFragment fragment = LatestFragment.this;
-        swipeRefreshLayout.setOnRefreshListener(() -> fragment.refreshRecipes());
+        swipeRefreshLayout.setOnRefreshListener(() -> refreshRecipes());
 
         return view;
     }
