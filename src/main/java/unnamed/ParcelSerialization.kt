@@ -2,45 +2,36 @@ package unnamed
 
 import android.os.Bundle
 import android.util.Size
-
-/** Names the type a [ParcelAsSerializer] handles. */
-class SerialDescriptor(val serialName: String)
-
-object SerialDescriptors {
-    fun createDescriptor(serialName: String) = SerialDescriptor(serialName)
-}
-
-/** Where a [ParcelAsSerializer] writes a value. */
-interface Encoder
-
-/** Where a [ParcelAsSerializer] reads a value from. */
-interface Decoder
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.AbstractDecoder
+import kotlinx.serialization.encoding.AbstractEncoder
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.modules.EmptySerializersModule
 
 /** Writes into [parcel] under [key]. */
-class ParcelEncoder(val parcel: Bundle, val key: String) : Encoder
+class ParcelEncoder(val parcel: Bundle, val key: String) : AbstractEncoder() {
+    override val serializersModule = EmptySerializersModule()
+}
 
 /** Reads from [parcel] under [key]. */
-class ParcelDecoder(val parcel: Bundle, val key: String) : Decoder
+class ParcelDecoder(val parcel: Bundle, val key: String) : AbstractDecoder() {
+    override val serializersModule = EmptySerializersModule()
 
-/** Writes a [T] through an [Encoder] and reads it back through a [Decoder]. */
-interface ParcelAsSerializer<T> {
-    val descriptor: SerialDescriptor
-
-    fun decode(decoder: Decoder): T
-
-    fun encode(encoder: Encoder, value: T)
+    override fun decodeElementIndex(descriptor: SerialDescriptor) = CompositeDecoder.DECODE_DONE
 }
 
-object SparseArrayWriters {
+object BundleWriter {
     fun create(parcel: Bundle) = parcel
 
-    fun valueFor(parcel: Bundle, key: String, value: Size) = parcel.putSize(key, value)
+    fun putSize(parcel: Bundle, key: String, value: Size) = parcel.putSize(key, value)
 }
 
-object SparseArrayReaders {
+object BundleReader {
     fun create(parcel: Bundle) = parcel
 
-    fun getOrDefault(parcel: Bundle, key: String): Size =
+    fun getSize(parcel: Bundle, key: String): Size =
         requireNotNull(parcel.getSize(key)) { "No Size saved under $key" }
 }
 
