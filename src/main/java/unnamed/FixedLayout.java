@@ -6,13 +6,13 @@ public final class FixedLayout extends LayoutSpec {
     }
 
     @Override
-    public int getResourceFor(int index) {
+    public int getDataLengthForInterleavedBlock(int index) {
         // Index 8 and below give 156; index 9 and above give 155.
         return index <= 8 ? 156 : 155;
     }
 
     @Override
-    public int getPadding() {
+    public int getInterleavedBlockCount() {
         return 10;
     }
 }

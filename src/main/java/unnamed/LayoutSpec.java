@@ -17,12 +17,12 @@ public class LayoutSpec {
     }
 
     /** Data codewords of interleaved block index (counted from 1). */
-    public int getResourceFor(int index) {
+    public int getDataLengthForInterleavedBlock(int index) {
         return rsBlockData;
     }
 
     /** Number of interleaved Reed-Solomon blocks. */
-    public int getPadding() {
+    public int getInterleavedBlockCount() {
         return dataCapacity / rsBlockData;
     }
 }

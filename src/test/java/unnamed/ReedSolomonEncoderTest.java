@@ -23,7 +23,7 @@ public class ReedSolomonEncoderTest {
     @Test
     public void fixedLayoutBlocksMatchZxingsDataMatrix144() {
         FixedLayout layout = new FixedLayout();
-        int blocks = layout.getPadding();
+        int blocks = layout.getInterleavedBlockCount();
         StringBuilder data = new StringBuilder();
         for (int i = 0; i < layout.dataCapacity; i++) {
             data.append((char) ((i * 37 + 11) % 254 + 1));
@@ -33,7 +33,7 @@ public class ReedSolomonEncoderTest {
         int dataTotal = 0;
         for (int b = 0; b < blocks; b++) {
             // Codewords are interleaved: block b holds every blocks-th one, starting at b.
-            int length = layout.getResourceFor(b + 1);
+            int length = layout.getDataLengthForInterleavedBlock(b + 1);
             dataTotal += length;
             int[] block = new int[length + layout.rsBlockError];
             for (int i = 0; i < length; i++) {
